@@ -1,0 +1,7 @@
+package com.game.m.util;
+
+/**
+ * Holds no members.
+ */
+public class SplashUtil {
+}
