@@ -845,12 +845,14 @@ public class GameAction {
         });
     }
 
-    public static void goFeedback(String uid) {
+    public static void goFeedback(final String uid) {
         LogUtil.i(TAG,"goFeedback("+uid+")");
         if(app != null){
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    isSelfActivity = true;
+                    GameTools.openFeedbackActivity(app,uid,ParamUtil.getParem(app));
                 }
             });
         }

@@ -39,7 +39,7 @@ import com.ly.gamecash.api.ParamUtil;
 import com.ly.gamecash.api.XXTEA;
 import com.ly.gamecash.entity.BaseEntity;
 import com.ly.gamecash.entity.CashMainEntity;
-import com.ly.gamecash.util.LogUtil;
+import com.game.m.util.LogUtil;
 import com.ly.gamecash.util.ScreenUtil;
 import com.ly.gamecash.util.window.CashXiaxianToastWindowHolder;
 import com.ly.gamecash.util.window.CommitSuccessToastWindowHolder;

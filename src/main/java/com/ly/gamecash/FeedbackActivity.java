@@ -37,9 +37,9 @@ import com.ly.gamecash.api.ApiService;
 import com.ly.gamecash.api.ParamUtil;
 import com.ly.gamecash.entity.BaseEntity;
 import com.ly.gamecash.util.FileUtil;
-import com.ly.gamecash.util.LogUtil;
+import com.game.m.util.LogUtil;
 import com.ly.gamecash.util.ScreenUtil;
-import com.ly.gamecash.util.SharedPreferencesUtil;
+import com.game.m.util.SharedPreferencesUtil;
 import com.ly.gamecash.util.window.LoadingHolder;
 import com.ly.gamecash.util.window.PopUpWindowUtil;
 

@@ -31,9 +31,9 @@ import android.widget.Toast;
 
 import com.ly.gamecash.api.ApiService;
 import com.ly.gamecash.util.CalendarReminderUtils;
-import com.ly.gamecash.util.LogUtil;
+import com.game.m.util.LogUtil;
 import com.ly.gamecash.util.PermissionUtils;
-import com.ly.gamecash.util.SharedPreferencesUtil;
+import com.game.m.util.SharedPreferencesUtil;
 import com.ly.gamecash.widget.GameCashMultipleStatusView;
 import com.ly.gamecash.widget.GameCashNumberProgressBar;
 

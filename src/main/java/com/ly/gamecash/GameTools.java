@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ly.gamecash.util.SharedPreferencesUtil;
+import com.game.m.util.SharedPreferencesUtil;
 
 public class GameTools {
 

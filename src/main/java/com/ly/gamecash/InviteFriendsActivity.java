@@ -15,7 +15,7 @@ import com.ly.gamecash.api.ApiService;
 import com.ly.gamecash.api.ParamUtil;
 import com.ly.gamecash.entity.BaseEntity;
 import com.ly.gamecash.entity.InviteEntity;
-import com.ly.gamecash.util.LogUtil;
+import com.game.m.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

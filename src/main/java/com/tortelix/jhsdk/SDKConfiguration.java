@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.tortelix.jhsdk.utils.MiitHelper;
-import com.tortelix.jhsdk.utils.SharedPreferencesUtil;
+import com.game.m.util.SharedPreferencesUtil;
 
 import java.util.UUID;
 

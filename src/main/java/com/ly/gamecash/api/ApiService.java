@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ly.gamecash.GameTools;
-import com.ly.gamecash.util.SharedPreferencesUtil;
+import com.game.m.util.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;

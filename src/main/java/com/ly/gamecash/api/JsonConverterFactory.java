@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.ly.gamecash.GameTools;
-import com.ly.gamecash.util.LogUtil;
+import com.game.m.util.LogUtil;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;

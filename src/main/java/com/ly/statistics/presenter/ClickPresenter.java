@@ -106,9 +106,8 @@ public class ClickPresenter {
     // 定时器
     private void setTimer() {
         mTimerFlag = true;
-        // Queues an upload task (type 2) every 60 seconds while mTimerFlag is set. It does not
-        // notify the worker, so the task runs the next time the worker wakes, for example after
-        // onEvent.
+        // Queues an upload task (type 2) every 60 seconds while mTimerFlag is set, and wakes the
+        // worker to run it.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -117,6 +116,7 @@ public class ClickPresenter {
                     // 添加上传数据操作
                     TaskEntity<ClickEntity> taskEntity = new TaskEntity<>(2);
                     mClickQueue.addClick(taskEntity);
+                    notifyThread();
                     try {
                         Thread.sleep(60000L); // 每分钟添加一次上传任务
                     } catch (InterruptedException e) {

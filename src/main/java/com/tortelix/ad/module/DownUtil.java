@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.game.m.util.download.ApkDownloadUtil;
 import com.tortelix.ad.model.ADEntity;
 import com.tortelix.ad.util.ReportUtil;
-import com.tortelix.ad.util.StorageUtils;
 import com.tortelix.ad.util.download.DownLoadInterface;
 import com.tortelix.ad.util.download.DownloadTask;
 import com.tortelix.ad.util.download.FileDownloadThread;
@@ -252,8 +252,8 @@ public class DownUtil extends Service {
             adEntity = downloadTask.getAdEntity();
             apkDownloadPath = adEntity.click_url;
             name = TextUtils.isEmpty(adEntity.app_name) ? (TextUtils.isEmpty(adEntity.title) ? Utils.computeMD5(apkDownloadPath) : adEntity.title) : adEntity.app_name;
-            ApkFile = new File(StorageUtils.getDiskCacheDir(context), name + ".apk");
-            ApkPathNotFinished = new File(StorageUtils.getDiskCacheDir(context), name + ".tmp");
+            ApkFile = new File(ApkDownloadUtil.getInstance().getDiskCacheDir(context), name + ".apk");
+            ApkPathNotFinished = new File(ApkDownloadUtil.getInstance().getDiskCacheDir(context), name + ".tmp");
 
         }
 

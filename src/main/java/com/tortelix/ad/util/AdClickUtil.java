@@ -207,7 +207,7 @@ public class AdClickUtil {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -7,7 +7,7 @@ import com.tortelix.jhsdk.adapters.AdViewAdapter;
 import com.tortelix.jhsdk.interfaces.AdViewBannerListener;
 import com.tortelix.jhsdk.model.AdModel;
 import com.tortelix.jhsdk.utils.LogUtils;
-import com.tortelix.jhsdk.utils.NetUtils;
+import com.game.m.util.NetworkUtils;
 import com.tortelix.jhsdk.view.AdViewLayout;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class AdViewBannerManager extends AdViewManager {
                 getAdRation(adKey).setActiveAd(getAdModel(getAdRation(adKey)));
                 rotateThreadedDelayed(adKey);
             } else {
-                if (!NetUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isNetAvailable(getContext())) {
                     LogUtils.i("network is unavailable");
                     // Offline: retries the priority rotation after 5 seconds rather than failing,
                     // so a banner keeps polling until the network returns.

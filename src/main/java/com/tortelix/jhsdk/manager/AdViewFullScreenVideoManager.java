@@ -8,7 +8,7 @@ import com.tortelix.jhsdk.adapters.AdViewAdapter;
 import com.tortelix.jhsdk.interfaces.AdViewFullScreenVideoListener;
 import com.tortelix.jhsdk.model.AdModel;
 import com.tortelix.jhsdk.utils.LogUtils;
-import com.tortelix.jhsdk.utils.NetUtils;
+import com.game.m.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class AdViewFullScreenVideoManager extends AdViewManager {
                     listener.onAdFailed("ad model is null");
                 }
             } else {
-                if (!NetUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isNetAvailable(getContext())) {
                     if (listener != null) {
                         listener.onAdFailed("network not available");
                     }

@@ -8,7 +8,7 @@ import com.tortelix.jhsdk.adapters.AdViewAdapter;
 import com.tortelix.jhsdk.interfaces.AdViewInterListener;
 import com.tortelix.jhsdk.model.AdModel;
 import com.tortelix.jhsdk.utils.LogUtils;
-import com.tortelix.jhsdk.utils.NetUtils;
+import com.game.m.util.NetworkUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +78,7 @@ public class AdViewInterManager extends AdViewManager {
                     listener.onAdFailed("admoel is null");
                 }
             } else {
-                if (!NetUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isNetAvailable(getContext())) {
                     if (listener != null) {
                         listener.onAdFailed("network is unavailable");
                     }

@@ -8,7 +8,7 @@ import com.tortelix.jhsdk.adapters.AdViewAdapter;
 import com.tortelix.jhsdk.interfaces.AdViewNativeListener;
 import com.tortelix.jhsdk.model.AdModel;
 import com.tortelix.jhsdk.utils.LogUtils;
-import com.tortelix.jhsdk.utils.NetUtils;
+import com.game.m.util.NetworkUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,7 +76,7 @@ public class AdViewNativeManager extends AdViewManager {
                     listener.onAdFailed("admodel is null");
                 }
             } else {
-                if (!NetUtils.isNetworkAvailable(mContext)) {
+                if (!NetworkUtils.isNetAvailable(mContext)) {
                     if (listener != null) {
                         listener.onAdFailed("network is unavailable");
                     }

@@ -7,7 +7,7 @@ import com.tortelix.jhsdk.adapters.AdViewAdapter;
 import com.tortelix.jhsdk.interfaces.AdViewNativeTempListener;
 import com.tortelix.jhsdk.model.AdModel;
 import com.tortelix.jhsdk.utils.LogUtils;
-import com.tortelix.jhsdk.utils.NetUtils;
+import com.game.m.util.NetworkUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +64,7 @@ public class AdViewNativeTemplateManager extends AdViewManager {
                     listener.onAdFailed(adKey.replace("_tempnative", ""));
                 }
             } else {
-                if (!NetUtils.isNetworkAvailable(mContext)) {
+                if (!NetworkUtils.isNetAvailable(mContext)) {
                     LogUtils.i("network is unavailable");
                     if (listener != null) {
                         listener.onAdFailed(adKey.replace("_tempnative", ""));

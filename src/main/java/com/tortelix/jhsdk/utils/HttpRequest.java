@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.game.m.util.SharedPreferencesUtil;
 import com.tortelix.jhsdk.interfaces.RequestListener;
 import com.tortelix.jhsdk.model.AdModels;
 

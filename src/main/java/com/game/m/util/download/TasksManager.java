@@ -102,7 +102,7 @@ public class TasksManager {
             intent.setAction(GlobalMonitor.ACTION_NEWVERSION_DOWNLOAD_COMPLATE);
             intent.putExtra(GlobalMonitor.KEY_PATH, task.getPath());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApp.getApp(),
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             RemoteViews views = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(),
                     R.layout.layout_notification_newversion);
             Notification.Builder builder2 = new Notification.Builder(FileDownloadHelper.getAppContext()

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.game.m.util.download.ApkDownloadUtil;
 import com.tortelix.ad.model.ADEntity;
 import com.tortelix.ad.util.FileProvider7;
 import com.tortelix.ad.util.StorageUtils;
@@ -123,7 +124,7 @@ public class Utils {
     	try {
     		Intent intent = new Intent(Intent.ACTION_VIEW);
     		String type = "application/vnd.android.package-archive";
-    		File file = new File(StorageUtils.getDiskCacheDir(context), fileName + ".apk");
+    		File file = new File(ApkDownloadUtil.getInstance().getDiskCacheDir(context), fileName + ".apk");
     		FileProvider7.setIntentDataAndType(context, intent, type, file, true);
     		return intent;
     	} catch (Exception e) {

@@ -1,0 +1,27 @@
+package com.bytedance.applog;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for bytedance applog (not served on Maven Central), an analytics service: keeps the
+ * config it was started with; no traffic leaves the app.
+ */
+public final class AppLog {
+    private static boolean enableLog;
+    private static InitConfig config;
+
+    private AppLog() {
+    }
+
+    public static void setEnableLog(boolean enable) {
+        enableLog = enable;
+    }
+
+    public static void init(Context context, InitConfig initConfig) {
+        config = initConfig;
+        if (enableLog) {
+            Log.i("AppLog", "init aid=" + initConfig.aid + " channel=" + initConfig.channel);
+        }
+    }
+}

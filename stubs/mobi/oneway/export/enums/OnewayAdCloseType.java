@@ -1,0 +1,8 @@
+package mobi.oneway.export.enums;
+
+/**
+ * Stand-in for how a oneway ad was closed.
+ */
+public enum OnewayAdCloseType {
+    ERROR, SKIPPED, COMPLETED
+}
