@@ -12,7 +12,6 @@ import java.security.MessageDigest;
 
 public class HttpProxyCacheServer {
     private final File cacheRoot;
-    private boolean shutdown;
 
     private HttpProxyCacheServer(File cacheRoot) {
         this.cacheRoot = cacheRoot;
@@ -21,11 +20,11 @@ public class HttpProxyCacheServer {
     /** The cached file's path when the video is complete in the cache, else url itself. */
     public String getProxyUrl(String url) {
         File file = new File(cacheRoot, fileName(url));
-        return !shutdown && file.isFile() && file.length() > 0 ? file.getAbsolutePath() : url;
+        return file.isFile() && file.length() > 0 ? file.getAbsolutePath() : url;
     }
 
+    /** No local proxy server runs here, so there is nothing to stop; cached files stay usable. */
     public void shutdown() {
-        shutdown = true;
     }
 
     private static String fileName(String url) {
