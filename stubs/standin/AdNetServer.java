@@ -80,8 +80,6 @@ public final class AdNetServer {
 
     /** Reports received, in order: host prefix (c, r, i, ...) and query parameters. */
     public static final List<JSONObject> reports = new ArrayList<>();
-    /** Config requests received, their query parameters. */
-    public static final List<JSONObject> configRequests = new ArrayList<>();
 
     private static int requestSeq;
 
@@ -90,12 +88,8 @@ public final class AdNetServer {
 
     public static void install() throws Exception {
         StandInServer.start();
-        StandInServer.route(CONFIG_HOST, request -> {
-            synchronized (configRequests) {
-                configRequests.add(new JSONObject(request.params));
-            }
-            return StandInServer.Response.json(config(request.params.get("slot"), request.params.get("format")).toString());
-        });
+        StandInServer.route(CONFIG_HOST, request -> StandInServer.Response.json(
+                config(request.params.get("slot"), request.params.get("format")).toString()));
         for (final String prefix : REPORT_PREFIXES) {
             StandInServer.route(prefix + ".r." + "adnet.example", request -> {
                 JSONObject report = new JSONObject(request.params).put("report", prefix);

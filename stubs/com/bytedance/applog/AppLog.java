@@ -4,12 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for bytedance applog (not served on Maven Central), an analytics service: keeps the
- * config it was started with; no traffic leaves the app.
+ * Stand-in for bytedance applog (not served on Maven Central), an analytics service: logs its
+ * init when logging is on; no traffic leaves the app.
  */
 public final class AppLog {
     private static boolean enableLog;
-    private static InitConfig config;
 
     private AppLog() {
     }
@@ -19,7 +18,6 @@ public final class AppLog {
     }
 
     public static void init(Context context, InitConfig initConfig) {
-        config = initConfig;
         if (enableLog) {
             Log.i("AppLog", "init aid=" + initConfig.aid + " channel=" + initConfig.channel);
         }

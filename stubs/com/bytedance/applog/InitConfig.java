@@ -1,14 +1,12 @@
 package com.bytedance.applog;
 
 /**
- * Stand-in for bytedance applog's init settings (not served on Maven Central): holds what the
- * app sets.
+ * Stand-in for bytedance applog's init settings (not served on Maven Central): holds the aid and
+ * channel; the other settings have no effect here.
  */
 public class InitConfig {
     final String aid;
     final String channel;
-    int uriConfig;
-    boolean enablePlay;
 
     public InitConfig(String aid, String channel) {
         this.aid = aid;
@@ -16,10 +14,8 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
     }
 }

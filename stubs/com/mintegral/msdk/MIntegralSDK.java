@@ -6,11 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the mintegral SDK (not served on Maven): keeps the app id and key it was
- * initialised with.
+ * Stand-in for the mintegral SDK (not served on Maven): the config map of the app id and key;
+ * init has nothing to set up.
  */
 public class MIntegralSDK {
-    private Map<String, String> config;
 
     public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
@@ -20,11 +19,5 @@ public class MIntegralSDK {
     }
 
     public void init(Map<String, String> config, Context context) {
-        this.config = config;
-    }
-
-    /** The config of the last init, null before it. */
-    public Map<String, String> getConfig() {
-        return config;
     }
 }

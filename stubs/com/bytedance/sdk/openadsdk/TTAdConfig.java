@@ -1,30 +1,18 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * Stand-in for the bytedance SDK's init config: keeps what the builder was given.
+ * Stand-in for the bytedance SDK's init config: the builder the app sets it up with.
  */
 public class TTAdConfig {
-    private String appId;
-    private String appName;
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 

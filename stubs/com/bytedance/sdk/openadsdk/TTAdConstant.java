@@ -9,6 +9,5 @@ public class TTAdConstant {
     public static final int IMAGE_MODE_VIDEO = 5;
     public static final int INTERACTION_TYPE_BROWSER = 2;
     public static final int INTERACTION_TYPE_DOWNLOAD = 4;
-    public static final int HORIZONTAL = 2;
     public static final int VERTICAL = 1;
 }

@@ -19,7 +19,6 @@ public class TTNativeExpressAd {
     private final View view;
     private final AdSlot slot;
     private ExpressAdInteractionListener listener;
-    private int slideIntervalTime;
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -70,12 +69,7 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
-    public void setExpressInteractionListener(AdInteractionListener listener) {
-        this.listener = listener;
-    }
-
     public void setSlideIntervalTime(int millis) {
-        slideIntervalTime = millis;
     }
 
     public void render() {

@@ -8,7 +8,6 @@ import java.util.Map;
 public class WindSplashAdRequest {
     final String placementId;
     boolean disableAutoHideAd;
-    int fetchDelay;
 
     public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
         this.placementId = placementId;
@@ -19,6 +18,5 @@ public class WindSplashAdRequest {
     }
 
     public void setFetchDelay(int seconds) {
-        fetchDelay = seconds;
     }
 }

@@ -1,16 +1,7 @@
 package com.sigmob.windad.rewardedVideo;
 
 /**
- * Stand-in for the sigmob reward result: whether the video was watched to its end.
+ * Stand-in for the sigmob reward result handed to onVideoAdClosed (the app reads nothing of it).
  */
 public class WindRewardInfo {
-    private final boolean complete;
-
-    public WindRewardInfo(boolean complete) {
-        this.complete = complete;
-    }
-
-    public boolean isComplete() {
-        return complete;
-    }
 }

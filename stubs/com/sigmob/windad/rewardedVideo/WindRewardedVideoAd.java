@@ -69,7 +69,7 @@ public class WindRewardedVideoAd {
             @Override
             public void run() {
                 listener.onVideoAdPlayEnd(id);
-                listener.onVideoAdClosed(new WindRewardInfo(true), id);
+                listener.onVideoAdClosed(new WindRewardInfo(), id);
             }
         }, ad.optLong("duration_ms", 3000));
         return true;

@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public class OnewaySdk {
     static String publishId;
-    private static boolean debugMode;
 
     public static boolean isConfigured() {
         return publishId != null;
@@ -19,6 +18,5 @@ public class OnewaySdk {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 }

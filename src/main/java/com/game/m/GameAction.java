@@ -845,7 +845,7 @@ public class GameAction {
         });
     }
 
-    public static void goFeedback(final String uid) {
+    public static void goFeedback(String uid) {
         LogUtil.i(TAG,"goFeedback("+uid+")");
         if(app != null){
             app.runOnUiThread(new Runnable() {

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,7 +49,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,14 +81,12 @@ public class GameActionTest {
         // GameAction keeps its state in statics; each test starts from a fresh app
         setStatic("clickTime", 0L);
         setStatic("sp", null);
+        setStatic("mReportErrorTime", 0L);
         GameAction.isSelfActivity = false;
-        // the emulated device's networks get their type names, as a phone's have
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (NetworkInfo n : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        nameNetworks(RuntimeEnvironment.getApplication());
         JS.clear();
         MobclickAgent.EVENTS.clear();
+        GameReportHelper.EVENTS.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -97,22 +96,20 @@ public class GameActionTest {
         LYClickManager.exitApp();
     }
 
-    static void setStatic(String name, Object value) throws Exception {
-        Field f = GameAction.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+    /** The emulated device's networks get their type names, as a phone's have. */
+    static void nameNetworks(Context context) {
+        for (NetworkInfo n : context.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    static void setStatic(String name, Object value) {
+        ReflectionHelpers.setStaticField(GameAction.class, name, value);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; ad loads run on real threads. */
     static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        fail("timed out");
+        Await.until("condition", 100, condition);
     }
 
     static void idle(long millis) {
@@ -204,6 +201,7 @@ public class GameActionTest {
         View banner = game().getChildAt(game().getChildCount() - 1);
         await(() -> AdNetServer.reportsFor("slot_home_bar").contains("i"));
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, ((ViewGroup) banner).getChildCount());
         GameAction.hideBanner();
         idle(0);
         assertEquals(View.GONE, banner.getVisibility());
@@ -213,6 +211,7 @@ public class GameActionTest {
     public void interstitialIsShown() throws Exception {
         GameAction.showInterstitialAd();
         await(() -> AdNetServer.reportsFor("slot_inter").contains("i"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

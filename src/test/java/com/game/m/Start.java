@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -59,9 +56,7 @@ public class Start {
         LogServer.install();
         Application app = RuntimeEnvironment.getApplication();
         // the emulated device: named networks, mounted storage with room
-        for (NetworkInfo n : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        GameActionTest.nameNetworks(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(app.getExternalCacheDir(), 1000, 1000, 1000);
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -19,9 +20,7 @@ public class CashAccountsTest extends CashTestBase {
 
     /** Taps past the screens' 2 s double-tap guard (it reads the wall clock). */
     static void tap(Activity a, int id) throws Exception {
-        java.lang.reflect.Field f = a.getClass().getDeclaredField("clickTime");
-        f.setAccessible(true);
-        f.setLong(a, 0);
+        ReflectionHelpers.setField(a, "clickTime", 0L);
         click(a, id);
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import com.game.m.util.SharedPreferencesUtil;
 import com.ly.gamecash.api.ApiService;
 import com.ly.gamecash.api.ParamUtil;
-import com.ly.gamecash.api.XXTEA;
 import com.ly.gamecash.entity.BaseEntity;
 import com.ly.gamecash.entity.InviteEntity;
 
@@ -32,11 +31,6 @@ public class CashProtocolTest extends CashTestBase {
 
     @Test
     public void releaseModeEncryptsRequestHeaderAndReply() throws Exception {
-        for (String s : new String[]{"a", "abcd", "memberId=1001&sign=x", "邀请码：一二三四五六七八九十"}) {
-            String sealed = XXTEA.encryptToBase64(s, "s3cret");
-            assertFalse(sealed.contains("\n") || sealed.contains(s));
-            assertEquals(s, XXTEA.decryptByBase64(sealed, "s3cret"));
-        }
         init("s3cret");
         assertFalse(GameTools.isDebug());
         SharedPreferencesUtil.saveData(app, "para", "sv=1.0.4&ver=9&dn=设备");

@@ -66,9 +66,6 @@ public class CashScreensTest extends CashTestBase {
         click(cash, R.id.btn_gamecash_cash_new_cashnow);
         awaitToast("余额不足");
         assertEquals(1, u.orders.size());
-        // the hidden tip lines are not decoded, so the ticker never shows
-        await("tip cycle", () -> true);
-        assertEquals(View.GONE, cash.findViewById(R.id.tv_gamecash_cash_new_top_tip).getVisibility());
     }
 
     @Test

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.game.m.Await;
 import com.ly.gamecash.api.ApiService;
 import com.ly.gamecash.util.window.PopUpWindowUtil;
 
@@ -20,9 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,8 +43,8 @@ public abstract class CashTestBase {
     @Before
     public void setUpCash() throws Exception {
         // the library keeps its client and popup queue for the life of the process
-        setStatic(ApiService.class, "service", null);
-        setStatic(PopUpWindowUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiService.class, "service", null);
+        ReflectionHelpers.setStaticField(PopUpWindowUtil.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         init("");
@@ -67,12 +66,6 @@ public abstract class CashTestBase {
                 }, "wx-app", "wx-secret");
     }
 
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     /** Starts the activity the given one asked for last, as the system would. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T next(Activity from, Class<T> type) {
@@ -90,14 +83,7 @@ public abstract class CashTestBase {
 
     /** Runs the main looper (and the clock) until the condition holds; the server answers on its own threads. */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        Await.until(what, 20, condition);
     }
 
     static void awaitToast(String text) throws InterruptedException {

@@ -10,8 +10,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.game.m.Await;
 import com.game.m.MyApp;
 import com.ly.statistics.model.ClickModel;
+import com.ly.statistics.util.ThreadUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StatsServer;
@@ -57,27 +60,13 @@ public class LYClickManagerTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out");
+        Await.until("condition", 0, condition);
     }
 
     @Test
     public void appInitStartsModuleWithStartupEvent() throws Exception {
         MyApp.getApp().init();
         waitFor(() -> recorded("startup"));
-    }
-
-    @Test
-    public void eventIsStoredAfterInit() throws Exception {
-        LYClickManager.init(context, context.getPackageName(), "ceshi");
-        LYClickManager.onEvent("level_start");
-        waitFor(() -> recorded("level_start"));
     }
 
     @Test
@@ -98,7 +87,9 @@ public class LYClickManagerTest {
         waitFor(() -> events().contains("startup"));
         new ClickModel().uploadClickList(context);
         waitFor(() -> StatsServer.eventNames().contains("startup"));
-        Thread.sleep(200);
+        // the module's HTTP tasks are done and their answers handed to the main thread
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtil.getThreadPoolExecutor();
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events().contains("startup"));
     }

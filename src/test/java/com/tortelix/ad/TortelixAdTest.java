@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
+import com.game.m.Await;
 import com.game.m.util.download.ApkDownloadUtil;
 import com.tortelix.ad.ads.BannerAD;
 import com.tortelix.ad.ads.InterstitialAD;
@@ -89,12 +90,7 @@ public class TortelixAdTest {
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out; events " + events + " hits " + SspServer.trackerHits, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Await.until(events, 0, condition);
     }
 
     private void awaitHits(String event, int count) throws InterruptedException {
@@ -178,7 +174,6 @@ public class TortelixAdTest {
         await(() -> events.contains("video:onPlay"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         await(() -> events.contains("video:onPlayComplate"));
-        Thread.sleep(5);
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         await(() -> events.contains("video:onClose"));
         for (String event : new String[]{"video_play", "video_complete", "impress", "video_pageclose"}) {

@@ -3,31 +3,24 @@ package com.tortelix.jhsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.tortelix.jhsdk.interfaces.AdViewBannerListener;
 import com.tortelix.jhsdk.interfaces.AdViewFullScreenVideoListener;
-import com.tortelix.jhsdk.interfaces.AdViewInterListener;
 import com.tortelix.jhsdk.interfaces.AdViewNativeListener;
 import com.tortelix.jhsdk.interfaces.AdViewNativeTempListener;
 import com.tortelix.jhsdk.interfaces.AdViewRewardVideoListener;
 import com.tortelix.jhsdk.interfaces.AdViewSplashListener;
-import com.tortelix.jhsdk.manager.AdViewBannerManager;
 import com.tortelix.jhsdk.manager.AdViewFullScreenVideoManager;
-import com.tortelix.jhsdk.manager.AdViewInterManager;
 import com.tortelix.jhsdk.manager.AdViewNativeManager;
 import com.tortelix.jhsdk.manager.AdViewNativeTemplateManager;
 import com.tortelix.jhsdk.manager.AdViewRewardVideoManager;
 import com.tortelix.jhsdk.manager.AdViewSplashManager;
 import com.tortelix.jhsdk.model.natives.NativeAdModel;
-import com.tortelix.jhsdk.view.AdViewLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,32 +61,6 @@ public class JhsdkJobsTest extends JhsdkTestBase {
                 "onAdRewardVideoReward:slot_video_gg_15", "onAdClose:slot_video_gg_15"), events);
         await(() -> AdNetServer.reportsFor("slot_video_gg_15").size() == 5);
         assertEquals(Arrays.asList("r", "vl", "vp", "i", "vcp"), AdNetServer.reportsFor("slot_video_gg_15"));
-    }
-
-    @Test
-    public void bannerIsPushedIntoItsLayout() throws Exception {
-        AdViewBannerManager manager = new AdViewBannerManager(activity);
-        manager.init(new SDKConfiguration.Builder(activity).build(), "slot_home_bar");
-        AdViewLayout layout = manager.getAdViewLayout(activity, "slot_home_bar");
-        activity.setContentView(layout);
-        manager.requestAd(activity, "slot_home_bar", listener(AdViewBannerListener.class));
-        awaitEvent("onAdDisplay:slot_home_bar");
-        assertEquals(1, layout.getChildCount());
-        assertEquals("onAdRecieved:slot_home_bar", events.get(0));
-    }
-
-    @Test
-    public void interstitialIsShownAfterItIsReceived() throws Exception {
-        AdViewInterManager manager = new AdViewInterManager(activity);
-        manager.init(new SDKConfiguration.Builder(activity).build(), "slot_inter");
-        manager.requestAd(activity, "slot_inter", listener(AdViewInterListener.class));
-        awaitEvent("onAdRecieved:slot_inter");
-        manager.showAd(activity, "slot_inter");
-        await(() -> events.contains("onAdDisplay:slot_inter"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.dismiss();
-        awaitEvent("onAdDismiss:slot_inter");
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.tortelix.jhsdk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+
+import com.game.m.Await;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,12 +31,7 @@ public abstract class JhsdkTestBase {
 
     /** Idles the main looper until the condition holds (background HTTP runs meanwhile). */
     protected void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out; events " + events, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Await.until(events, 0, condition);
     }
 
     protected void awaitEvent(String event) throws InterruptedException {

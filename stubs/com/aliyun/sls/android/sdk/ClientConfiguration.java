@@ -12,8 +12,6 @@ public class ClientConfiguration {
     int socketTimeout = 15000;
     int maxConcurrentRequest = 5;
     int maxErrorRetry = 2;
-    Boolean cachable = false;
-    NetworkPolicy connectType = NetworkPolicy.WWAN_OR_WIFI;
 
     public void setConnectionTimeout(int connectionTimeout) {
         this.connectionTimeout = connectionTimeout;
@@ -32,10 +30,8 @@ public class ClientConfiguration {
     }
 
     public void setCachable(Boolean cachable) {
-        this.cachable = cachable;
     }
 
     public void setConnectType(NetworkPolicy connectType) {
-        this.connectType = connectType;
     }
 }

@@ -100,12 +100,11 @@ public class LOGClient {
             out.write(body);
         }
         int code = connection.getResponseCode();
-        String requestId = connection.getHeaderField("x-log-requestid");
         connection.disconnect();
         if (code != 200) {
             throw new IOException("HTTP " + code);
         }
-        return new PostLogResult(code, requestId);
+        return new PostLogResult();
     }
 
     private static String hex(byte[] bytes) {

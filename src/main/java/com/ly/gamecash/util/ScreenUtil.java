@@ -2,7 +2,6 @@ package com.ly.gamecash.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -10,14 +9,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * 屏幕工具：状态栏高度、透明状态栏、屏幕宽度
+ * 屏幕工具：状态栏高度、透明状态栏；屏幕宽度等沿用 com.tortelix.jhsdk.utils.ScreenUtils
  */
-public class ScreenUtil {
+public class ScreenUtil extends com.tortelix.jhsdk.utils.ScreenUtils {
 
     public static int getStatusBarHeight(Context context) {
-        Resources res = context.getResources();
-        int id = res.getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+        return getStatusHeight(context);
     }
 
     /**
@@ -38,9 +35,5 @@ public class ScreenUtil {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         window.getDecorView().setSystemUiVisibility(flags);
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

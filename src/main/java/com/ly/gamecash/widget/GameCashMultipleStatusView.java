@@ -17,10 +17,6 @@ public class GameCashMultipleStatusView extends FrameLayout {
     private View statusView;
     private OnClickListener onRetryClickListener;
 
-    public GameCashMultipleStatusView(Context context) {
-        super(context);
-    }
-
     public GameCashMultipleStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

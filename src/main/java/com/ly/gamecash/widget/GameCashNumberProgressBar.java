@@ -16,10 +16,6 @@ public class GameCashNumberProgressBar extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
 
-    public GameCashNumberProgressBar(Context context) {
-        this(context, null);
-    }
-
     public GameCashNumberProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.parseColor("#FF6A00"));

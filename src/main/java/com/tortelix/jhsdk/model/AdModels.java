@@ -42,10 +42,6 @@ public class AdModels {
         return adModels;
     }
 
-    public void setAdModels(List<AdModel> adModels) {
-        this.adModels = adModels;
-    }
-
     public AdModel getActiveAd() {
         return activeAd;
     }

@@ -12,7 +12,6 @@ import com.tortelix.jhsdk.interfaces.InnerCallback;
 public class AdViewLayout extends FrameLayout {
 
     private AdViewAdapter adViewAdapter;
-    private InnerCallback innerCallback;
 
     public AdViewLayout(Context context) {
         super(context);
@@ -23,7 +22,6 @@ public class AdViewLayout extends FrameLayout {
             adViewAdapter.clean();
         }
         this.adViewAdapter = adapter;
-        this.innerCallback = callback;
     }
 
     public AdViewAdapter getAdViewAdapter() {

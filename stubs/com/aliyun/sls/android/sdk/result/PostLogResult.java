@@ -1,15 +1,8 @@
 /*
- * Stand-in for the aliyun SLS Android SDK (not served): the answer to a log post.
+ * Stand-in for the aliyun SLS Android SDK (not served): the answer to an accepted log post (the app
+ * reads nothing of it).
  */
 package com.aliyun.sls.android.sdk.result;
 
 public class PostLogResult {
-
-    public final int statusCode;
-    public final String requestId;
-
-    public PostLogResult(int statusCode, String requestId) {
-        this.statusCode = statusCode;
-        this.requestId = requestId;
-    }
 }

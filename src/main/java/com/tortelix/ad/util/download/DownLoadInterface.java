@@ -12,9 +12,5 @@ public abstract class DownLoadInterface {
         return downloadListener;
     }
 
-    public static void setDownloadListener(DownLoadInterface listener) {
-        downloadListener = listener;
-    }
-
     public abstract void downSuccess(ADEntity adEntity);
 }

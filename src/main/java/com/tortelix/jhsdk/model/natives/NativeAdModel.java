@@ -73,32 +73,16 @@ public class NativeAdModel {
         this.imageUrl = imageUrl;
     }
 
-    public List<String> getMultiPicUrls() {
-        return multiPicUrls;
-    }
-
     public void setMultiPicUrls(List<String> multiPicUrls) {
         this.multiPicUrls = multiPicUrls;
-    }
-
-    public int getAdType() {
-        return adType;
     }
 
     public void setAdType(int adType) {
         this.adType = adType;
     }
 
-    public View getVideoView() {
-        return videoView;
-    }
-
     public void setVideoView(View videoView) {
         this.videoView = videoView;
-    }
-
-    public boolean isApp() {
-        return app;
     }
 
     public void setApp(boolean app) {
@@ -111,10 +95,6 @@ public class NativeAdModel {
 
     public void setAdLogoUrl(String adLogoUrl) {
         this.adLogoUrl = adLogoUrl;
-    }
-
-    public String getLogoUrl() {
-        return logoUrl;
     }
 
     public void setLogoUrl(String logoUrl) {
