@@ -21,15 +21,20 @@ public final class AdNetServer {
     public static final String[] REPORT_PREFIXES = {"c", "r", "i", "vp", "vcp", "ve", "vl", "vs", "ail"};
 
     /**
-     * slot (the manifest meta-data values) | format | networks as na:priority[:code]. The code
-     * (placement id) defaults to na_slot_format (slot_format for the own network, whose SSP stand-in
-     * serves slot ids starting with "slot_"); "-" is an empty one, which that network's SDK
-     * rejects. gdt is a network this app packages no SDK for.
+     * slot (the manifest meta-data values; the *_own, *_sigmob, *_mtg ones only tests use) |
+     * format | networks as na:priority[:code]. The code (placement id) defaults to na_slot_format
+     * (slot_format for the own network, whose SSP stand-in serves slot ids starting with "slot_");
+     * "-" is an empty one, which that network's SDK rejects. gdt is a network this app packages
+     * no SDK for.
      */
     static final String[] TABLE = {
             "slot_splash|spread|snssdk:1 tortelix:2 sigmob:3",
+            "slot_splash_own|spread|tortelix:1",
+            "slot_splash_sigmob|spread|sigmob:1",
             "slot_home_bar|banner|snssdk:1 tortelix:2",
+            "slot_home_bar_own|banner|tortelix:1",
             "slot_inter|instl|snssdk:1 tortelix:2",
+            "slot_inter_own|instl|tortelix:1",
             "slot_video_gg_1|rewardvideo|snssdk:1 tortelix:2 rayjump:3 sigmob:4 oneway:5",
             "slot_video_gg_3|rewardvideo|tortelix:1 snssdk:2",
             "slot_video_gg_4|rewardvideo|rayjump:1 snssdk:2",
@@ -51,6 +56,8 @@ public final class AdNetServer {
             "slot_video_teshulunpankaiqi|rewardvideo|snssdk:1 tortelix:2",
             "slot_bigimage_gg_2|native|snssdk:1 rayjump:2 tortelix:3",
             "slot_bigimage_gg_9|native|tortelix:1:- snssdk:2",
+            "slot_bigimage_own|native|tortelix:1",
+            "slot_bigimage_mtg|native|rayjump:1",
             "tt_fullscreen_1|fullscreenvideo|snssdk:1:tt_fullscreen_1",
             "tt_fullscreen_2|fullscreenvideo|snssdk:1:tt_fullscreen_2",
             "tt_fullscreen_splash|fullscreenvideo|snssdk:1:tt_fullscreen_splash",

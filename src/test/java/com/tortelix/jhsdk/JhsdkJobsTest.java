@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.tortelix.jhsdk.interfaces.AdViewBannerListener;
 import com.tortelix.jhsdk.interfaces.AdViewFullScreenVideoListener;
+import com.tortelix.jhsdk.interfaces.AdViewInterListener;
 import com.tortelix.jhsdk.interfaces.AdViewNativeListener;
 import com.tortelix.jhsdk.interfaces.AdViewNativeTempListener;
 import com.tortelix.jhsdk.interfaces.AdViewRewardVideoListener;
 import com.tortelix.jhsdk.interfaces.AdViewSplashListener;
+import com.tortelix.jhsdk.manager.AdViewBannerManager;
 import com.tortelix.jhsdk.manager.AdViewFullScreenVideoManager;
+import com.tortelix.jhsdk.manager.AdViewInterManager;
 import com.tortelix.jhsdk.manager.AdViewNativeManager;
 import com.tortelix.jhsdk.manager.AdViewNativeTemplateManager;
 import com.tortelix.jhsdk.manager.AdViewRewardVideoManager;
@@ -127,6 +131,32 @@ public class JhsdkJobsTest extends JhsdkTestBase {
             manager.showRewardVideo(activity, slot + "_rewardvideo");
             advance(5000);
             awaitEvent("onAdDisplay:" + slot);
+        }
+    }
+
+    @Test
+    public void ownSigmobAndMintegralServeTheirOtherFormats() throws Exception {
+        SspServer.install();
+        FrameLayout container = new FrameLayout(activity);
+        AdViewBannerManager banners = new AdViewBannerManager(activity);
+        container.addView(banners.getAdViewLayout(activity, "slot_home_bar_own"));
+        activity.setContentView(container);
+        AdViewSplashManager splashes = new AdViewSplashManager(activity);
+        for (String slot : new String[]{"slot_splash_own", "slot_splash_sigmob"}) {
+            splashes.requestAd(activity, slot, null, container, listener(AdViewSplashListener.class));
+            awaitEvent("onAdDisplay:" + slot);
+        }
+        banners.requestAd(activity, "slot_home_bar_own", listener(AdViewBannerListener.class));
+        awaitEvent("onAdDisplay:slot_home_bar_own");
+        AdViewInterManager inters = new AdViewInterManager(activity);
+        inters.requestAd(activity, "slot_inter_own", listener(AdViewInterListener.class));
+        awaitEvent("onAdRecieved:slot_inter_own");
+        inters.showAd(activity, "slot_inter_own");
+        awaitEvent("onAdDisplay:slot_inter_own");
+        AdViewNativeManager natives = new AdViewNativeManager(activity);
+        for (String slot : new String[]{"slot_bigimage_own", "slot_bigimage_mtg"}) {
+            natives.requestAd(activity, slot, 2, listener(AdViewNativeListener.class));
+            awaitEvent("onNativeAdReturned:" + slot);
         }
     }
 }
