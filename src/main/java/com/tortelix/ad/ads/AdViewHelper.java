@@ -1,17 +1,33 @@
 package com.tortelix.ad.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tortelix.ad.model.ADEntity;
 import com.tortelix.ad.util.AdClickUtil;
 import com.tortelix.ad.util.ReportUtil;
+import com.tortelix.jhsdk.utils.ScreenUtils;
 
 /**
  * 图片广告（开屏、横幅、插屏）共用：展示上报一次、记录触摸坐标并处理点击
  */
 class AdViewHelper {
+
+    /**
+     * 广告右上角的文字按钮（跳过、关闭）：半透明黑底白字
+     */
+    static TextView cornerButton(Context context, String text) {
+        TextView button = new TextView(context);
+        button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(Color.parseColor("#80000000"));
+        int padding = ScreenUtils.dip2px(context, 8);
+        button.setPadding(padding, padding / 2, padding, padding / 2);
+        return button;
+    }
 
     static void show(ADEntity ad, TortelixAdListener listener) {
         if (!ad.isAdIsShow()) {

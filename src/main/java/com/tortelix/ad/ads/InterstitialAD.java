@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,12 +63,7 @@ public class InterstitialAD implements AdInnerListener {
             return;
         }
         AdViewHelper.bindClick(activity, container, adEntity, listener);
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(Color.parseColor("#80000000"));
-        int padding = ScreenUtils.dip2px(activity, 8);
-        close.setPadding(padding, padding / 2, padding, padding / 2);
+        TextView close = AdViewHelper.cornerButton(activity, "关闭");
         container.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         if (container.getParent() != null) {
             ((ViewGroup) container.getParent()).removeView(container);

@@ -1,7 +1,6 @@
 package com.tortelix.ad.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,12 +51,8 @@ public class SplashAD implements AdInnerListener {
             listener.onReady();
         }
         AdViewHelper.bindClick(mContext, frameLayout, ad, listener);
-        TextView skip = new TextView(mContext);
-        skip.setText("跳过");
-        skip.setTextColor(Color.WHITE);
-        skip.setBackgroundColor(Color.parseColor("#80000000"));
+        TextView skip = AdViewHelper.cornerButton(mContext, "跳过");
         int padding = ScreenUtils.dip2px(mContext, 8);
-        skip.setPadding(padding, padding / 2, padding, padding / 2);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
         params.setMargins(padding, padding, padding, padding);
         frameLayout.addView(skip, params);
