@@ -2,6 +2,7 @@ package com.game.m;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,8 @@ public class MainActivity extends Cocos2dxActivity {
      */
     public void showBigImage(int top, int left, int width, int height, String location) {
         hideBigImage();
-        NativeAdModel ad = AdUtils.getBigImgTempAd(this, GameAction.getBigImageKey(location));
+        String key = GameAction.getBigImageKey(location);
+        NativeAdModel ad = TextUtils.isEmpty(key) ? null : AdUtils.getBigImgTempAd(this, key);
         if (ad == null || !(ad.getOrigin() instanceof TTNativeExpressAd)) {
             LogUtil.i(TAG, "showBigImage(" + location + "): no ad");
             return;

@@ -269,6 +269,7 @@ public class WebViewActivity extends AppCompatActivity {
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
                 mNumberProgressBar.setVisibility(View.GONE);
+                multipleStatusView.showContent();
             } else {
                 mNumberProgressBar.setProgress(newProgress);
             }

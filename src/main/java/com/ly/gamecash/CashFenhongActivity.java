@@ -201,7 +201,7 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
             }
         };
         rvGamecashCashFenhongGoodTiaojan.setLayoutManager(linearLayoutManager);
-        goodTiaojianAdapter = new GoodTiaojianAdapter(this, userid);
+        goodTiaojianAdapter = new GoodTiaojianAdapter(this, getIntent().getStringExtra("userid"));
         rvGamecashCashFenhongGoodTiaojan.setAdapter(goodTiaojianAdapter);
         rbCashNewCashtypeWechat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

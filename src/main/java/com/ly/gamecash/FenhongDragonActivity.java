@@ -66,6 +66,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
                 mNumberProgressBar.setVisibility(View.GONE);
+                multipleStatusView.showContent();
             } else {
                 mNumberProgressBar.setProgress(newProgress);
             }
@@ -286,7 +287,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
 
     public void calendar(String title, int hour) {
 
-        CalendarReminderUtils.deleteCalendarEvent(this, "appName");
+        CalendarReminderUtils.deleteCalendarEvent(this, title);
         Calendar calendar = Calendar.getInstance();
         //小时
         calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -301,7 +302,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
         long end = calendar.getTimeInMillis();
 
 
-        if (!CalendarReminderUtils.checkCalendarEvent(this, "appName", start, end)) {
+        if (!CalendarReminderUtils.checkCalendarEvent(this, title, start, end)) {
             String reminder = getAppName();
             CalendarReminderUtils.addCalendarEvent(this, title, "", start, 0, reminder, getPackageName(), reminder);
         }

@@ -1,6 +1,7 @@
 package com.game.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -230,6 +231,10 @@ public class GameActionTest {
         GameAction.closeBigImageAd();
         idle(0);
         assertEquals(-1, game().indexOfChild(last));
+        // a location with no key shows nothing
+        GameAction.showBigImageAd("GG_77", 10, 10, 110, 110, 100, 100);
+        idle(0);
+        assertFalse(game().getChildAt(game().getChildCount() - 1) instanceof AdViewContainer);
     }
 
     @Test
@@ -316,6 +321,28 @@ public class GameActionTest {
         assertTrue(web.get().isFinishing());
         web.pause().stop().destroy();
         assertEquals(List.of("cc.webview_callback()"), JS);
+    }
+
+    @Test
+    public void webPageShowsAfterNoNetworkRetry() throws Exception {
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        GameAction.clickFloat("http://h5.example/wheel.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+        ViewGroup status = page.findViewById(R.id.main_multiplestatusview);
+        WebView view = page.findViewById(R.id.web_view);
+        assertNull(shadowOf(view).getLastLoadedUrl());
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        // the no-network cover's retry loads the page behind a loading cover, which the loaded page ends
+        assertTrue(status.getChildAt(1).performClick());
+        assertEquals("http://h5.example/wheel.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(2, status.getChildCount());
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(1, status.getChildCount());
     }
 
     @Test

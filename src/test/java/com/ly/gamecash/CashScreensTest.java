@@ -108,6 +108,10 @@ public class CashScreensTest extends CashTestBase {
         ((RadioButton) fh.findViewById(R.id.rb_gamecash_cash_fenhong_cashtype_alipay)).setChecked(true);
         click(fh, R.id.btn_gamecash_cash_fenhong_cashnow);
         awaitToast("未满足提现条件");
+        // its condition's button opens the invite screen for this member
+        pick(fh.findViewById(R.id.rv_gamecash_cash_fenhong_good_tiaojan), 0, R.id.btn_gamecash_cash_good_tiaojian_go);
+        InviteFriendsActivity invite = next(fh, InviteFriendsActivity.class);
+        assertEquals("邀请码：1001", text(invite, R.id.tv_gamecash_invite_friends_code));
     }
 
     @Test

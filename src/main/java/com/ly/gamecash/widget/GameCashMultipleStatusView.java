@@ -49,7 +49,7 @@ public class GameCashMultipleStatusView extends FrameLayout {
         showStatus(statusText("暂无内容"));
     }
 
-    private void clearStatus() {
+    public void showContent() {
         if (statusView != null) {
             removeView(statusView);
             statusView = null;
@@ -65,7 +65,7 @@ public class GameCashMultipleStatusView extends FrameLayout {
     }
 
     private void showStatus(View view) {
-        clearStatus();
+        showContent();
         view.setBackgroundColor(Color.WHITE);
         // 覆盖层拦截点击，内容不可操作
         view.setClickable(true);
