@@ -30,3 +30,7 @@ aapt package -f -m --auto-add-overlay \
     $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
     --extra-packages com.ly.gamecash:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.compat:android.support.coordinatorlayout:com.bumptech.glide:com.liulishuo.filedownloader:com.tencent.bugly.beta \
     -J "$out/generated-sources/r" -F "$out/resources.ap_"
+# the APK that the SSP stand-in serves for its APK ads: a manifest-only APK of the ad's package
+mkdir -p "$out/classes/standin"
+aapt package -f -M "$base/stubs/standin/adapp/AndroidManifest.xml" \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$out/classes/standin/adapp.apk"

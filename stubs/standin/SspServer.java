@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SSP ad server of com.tortelix.ad (api.ssp-host.example) and the hosts of the
- * URLs it hands out: files.ssp-host.example (video, images, APK; Content-Length and Range),
+ * URLs it hands out: files.ssp-host.example (video, images, the ad app's APK; Content-Length and Range),
  * click.ssp-host.example (GDT-style click resolve), track.ssp-host.example (tracker hits,
  * recorded) and landing.ssp-host.example (landing pages). Reached through StandInServer's proxy
  * setting. Ads are built from the request: the ad_type decides the format (media: video ad,
@@ -17,6 +17,8 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,14 +45,17 @@ public final class SspServer {
     private static final AtomicInteger ids = new AtomicInteger();
     private static final Gson GSON = new Gson();
     private static final byte[] VIDEO = new byte[64 * 1024];
-    private static final byte[] APK = new byte[48 * 1024];
+    /** The APK of the ad's app (APP_PACKAGE), packaged by the build from adapp/AndroidManifest.xml. */
+    private static final byte[] APK;
 
     static {
         for (int i = 0; i < VIDEO.length; i++) {
             VIDEO[i] = (byte) (i * 31 + 7);
         }
-        for (int i = 0; i < APK.length; i++) {
-            APK[i] = (byte) (i * 17 + 3);
+        try {
+            APK = Files.readAllBytes(Paths.get(SspServer.class.getResource("adapp.apk").toURI()));
+        } catch (Exception e) {
+            throw new IllegalStateException("standin/adapp.apk is made by scripts/android-build.sh", e);
         }
     }
 

@@ -57,7 +57,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -251,7 +250,7 @@ public class TortelixAdTest {
     }
 
     @Test
-    public void click_downloadsApkWithNotificationAndStartsInstaller() throws Exception {
+    public void click_downloadsApkInstallsAndOpensTheApp() throws Exception {
         ADEntity ad = requestAd("slot_download");
         AdClickUtil.onAdClick(app, ad, 1, 2, 3, 4);
         // held here as the system holds a running service (its handler keeps it only weakly)
@@ -262,12 +261,19 @@ public class TortelixAdTest {
         assertEquals("content", installer.getData().getScheme());
         assertEquals("com.game.m.fileprovider", installer.getData().getAuthority());
         File apk = new File(ApkDownloadUtil.getInstance().getDiskCacheDir(app), ad.app_name + ".apk");
-        assertEquals(48 * 1024, apk.length());
+        assertEquals(SspServer.APP_PACKAGE, app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
         for (String event : new String[]{"click", "startdown", "downsucc", "startinstall"}) {
             awaitHits(event, 1);
         }
+        // the user installs it: the install trackers are hit and the app opens
+        installAdApp();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SspServer.APP_PACKAGE)));
+        Intent opened = awaitStartedActivity();
+        assertEquals(SspServer.APP_PACKAGE, opened.getComponent().getPackageName());
+        awaitHits("installsucc", 1);
+        awaitHits("appactive", 1);
     }
 
     @Test
@@ -298,24 +304,6 @@ public class TortelixAdTest {
         AdClickUtil.onAdClick(app, unresolved, 1, 2, 3, 4);
         assertEquals(AdActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
         awaitHits("deeplink_fail", 1);
-    }
-
-    @Test
-    public void installComplete_reportsAndOpensTheApp() throws Exception {
-        ADEntity ad = requestAd("slot_download_install");
-        File apk = new File(ApkDownloadUtil.getInstance().getDiskCacheDir(app), ad.app_name + ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[16]);
-        }
-        AdClickUtil.onAdClick(app, ad, 1, 2, 3, 4);
-        service = Robolectric.buildService(DownUtil.class, awaitStartedService()).create().startCommand(0, 1).get();
-        assertEquals(Intent.ACTION_VIEW, awaitStartedActivity().getAction());
-        installAdApp();
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SspServer.APP_PACKAGE)));
-        Intent opened = awaitStartedActivity();
-        assertEquals(SspServer.APP_PACKAGE, opened.getComponent().getPackageName());
-        awaitHits("installsucc", 1);
-        awaitHits("appactive", 1);
     }
 
     @Test
