@@ -59,17 +59,15 @@ public class PopWindowUtil {
 
     public static class Builder {
         private final Context context;
-        private boolean cancelable = true;
         private boolean cover = true;
-        private boolean hasOpenAnim = true;
         private PopWindow window;
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** 弹窗不可取消（调用方都传 false） */
         public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
 
@@ -79,23 +77,21 @@ public class PopWindowUtil {
             return this;
         }
 
+        /** 弹窗无打开动画（调用方都传 false） */
         public Builder setHasOpenAnim(boolean hasOpenAnim) {
-            this.hasOpenAnim = hasOpenAnim;
             return this;
         }
 
         public PopWindow create(BaseHolder<?, ?, ?> holder) {
             Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(holder.view);
-            dialog.setCancelable(cancelable);
+            dialog.setCancelable(false);
             Window w = dialog.getWindow();
             if (cover) {
                 w.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 w.setDimAmount(0.5f);
             }
-            if (!hasOpenAnim) {
-                w.setWindowAnimations(0);
-            }
+            w.setWindowAnimations(0);
             window = new PopWindow(dialog);
             final PopWindow created = window;
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -23,8 +23,4 @@ public class AdViewLayout extends FrameLayout {
         }
         this.adViewAdapter = adapter;
     }
-
-    public AdViewAdapter getAdViewAdapter() {
-        return adViewAdapter;
-    }
 }

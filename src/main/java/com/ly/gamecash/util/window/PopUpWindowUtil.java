@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
 import com.game.m.pop.holder.BaseHolder;
@@ -31,16 +30,10 @@ public class PopUpWindowUtil {
     }
 
     /**
-     * 插入队列
-     *
-     * @param first true 插到队首
+     * 插到队尾（调用方都传 false）
      */
     public void insertPop(PopUpWindow window, boolean first) {
-        if (first) {
-            queue.addFirst(window);
-        } else {
-            queue.addLast(window);
-        }
+        queue.addLast(window);
         showNext();
     }
 
@@ -78,29 +71,18 @@ public class PopUpWindowUtil {
     public static class PopUpWindow {
         private final Activity activity;
         private final View content;
-        private final boolean hasOpenAnim;
-        private final boolean cancelable;
         private FrameLayout cover;
 
-        PopUpWindow(Activity activity, View content, boolean hasOpenAnim, boolean cancelable) {
+        PopUpWindow(Activity activity, View content) {
             this.activity = activity;
             this.content = content;
-            this.hasOpenAnim = hasOpenAnim;
-            this.cancelable = cancelable;
         }
 
         void show() {
             cover = new FrameLayout(activity);
             cover.setBackgroundColor(Color.parseColor("#99000000"));
+            // 点击空白处不消失
             cover.setClickable(true);
-            if (cancelable) {
-                cover.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dismiss();
-                    }
-                });
-            }
             if (content.getParent() != null) {
                 ((ViewGroup) content.getParent()).removeView(content);
             }
@@ -109,12 +91,6 @@ public class PopUpWindowUtil {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             ((ViewGroup) activity.getWindow().getDecorView()).addView(cover,
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (hasOpenAnim) {
-                ScaleAnimation anim = new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
-                        ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-                anim.setDuration(200);
-                content.startAnimation(anim);
-            }
         }
 
         void dismiss() {
@@ -128,29 +104,24 @@ public class PopUpWindowUtil {
 
     public static class Builder {
         private final Activity activity;
-        private boolean hasOpenAnim = true;
-        private boolean cancelable = true;
         private PopUpWindow window;
 
         public Builder(Activity activity) {
             this.activity = activity;
         }
 
+        /** 弹框无打开动画（调用方都传 false） */
         public Builder setHasOpenAnim(boolean hasOpenAnim) {
-            this.hasOpenAnim = hasOpenAnim;
             return this;
         }
 
-        /**
-         * @param cancelable false 点击空白处弹框不消失
-         */
+        /** 点击空白处弹框不消失（调用方都传 false） */
         public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
 
         public <T, Y, U> PopUpWindow create(BaseHolder<T, Y, U> holder, final OnWindowClickListener<T> listener) {
-            window = new PopUpWindow(activity, holder.view, hasOpenAnim, cancelable);
+            window = new PopUpWindow(activity, holder.view);
             holder.setListener(new BaseHolder.OnCloseListener<T, Y, U>() {
                 @Override
                 public void onClick(boolean z, T t, Y y, U u) {
