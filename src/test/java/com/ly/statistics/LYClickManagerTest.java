@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.game.m.Await;
 import com.game.m.MyApp;
+import com.ly.statistics.db.DBFactory;
+import com.ly.statistics.db.SqlConstant;
 import com.ly.statistics.model.ClickModel;
 import com.ly.statistics.util.ThreadUtil;
 
@@ -104,5 +106,29 @@ public class LYClickManagerTest {
                 // refused as the code says
             }
         }
+    }
+
+    @Test
+    public void sqlErrorInTransactionRollsBackAndLeavesSharedDatabaseOpen() throws Exception {
+        DBFactory other = new DBFactory(context);
+        DBFactory db = new DBFactory(context);
+        db.beginTransaction();
+        db.executeUpdate("insert into t_click(id,event_id) values(?,?)", new Object[]{9001, "dup"});
+        try {
+            db.executeUpdate("insert into t_click(id,event_id) values(?,?)", new Object[]{9001, "dup"});
+            fail("duplicate id accepted");
+        } catch (Exception expected) {
+            // unique constraint
+        }
+        assertTrue(other.queryList("select id from t_click where event_id=?", new String[]{"dup"}).isEmpty());
+    }
+
+    @Test
+    public void queriesOnEmptyTableGiveEmptyResults() throws Exception {
+        DBFactory db = new DBFactory(context);
+        db.executeUpdate("delete from t_click");
+        assertTrue(db.queryType(SqlConstant.QUERY_CLICK_LIST, "id", "event_id").isEmpty());
+        assertTrue(db.queryOneFieldList(SqlConstant.QUERY_CLICK_LIST, "event_id").isEmpty());
+        assertEquals(0, db.getMaxValue("t_click", "id"));
     }
 }

@@ -39,15 +39,14 @@ public class DBFactory {
     }
 
     /**
-     * Ends the transaction without marking it successful, so the work is discarded. It then closes
-     * the database, which leaves this factory unusable until a new one is built.
+     * Ends the transaction without marking it successful, so the work is discarded. The database
+     * stays open: it is the helper's shared one, used by every other factory too.
      */
     public void rollbackTransaction() {
         if (this.db != null) {
             if (this.db.inTransaction()) {
                 this.db.endTransaction();
                 SQLiteDatabase.releaseMemory();
-                this.db.close();
             }
         }
     }
@@ -200,14 +199,11 @@ public class DBFactory {
         synchronized (this.helper) {
             Map<String, String> emTypeList = new LinkedHashMap<String, String>();
             try {
-                // Unlike queryList, the result count is not checked. An empty result makes
-                // getString throw after the failed moveToFirst, which rolls back and rethrows.
-                // Rows with the same key overwrite earlier ones, keeping the last, in insertion
-                // order.
+                // An empty result gives an empty map. Rows with the same key overwrite earlier ones,
+                // keeping the last, in insertion order.
                 Cursor cur = this.db.rawQuery(sql, null);
                 int colCount = cur.getColumnCount();
-                cur.moveToFirst();
-                do {
+                if (cur.moveToFirst()) do {
                     String emTypeID = "";
                     String emTypeName = "";
 
@@ -282,16 +278,15 @@ public class DBFactory {
     }
 
     /**
-     * This method does not lock on the helper, unlike the other queries. An empty result throws,
-     * as in queryType.
+     * This method does not lock on the helper, unlike the other queries. An empty result gives an
+     * empty list.
      */
     public List<String> queryOneFieldList(String sql, String fieldName) throws Exception {
         List<String> stringList = new ArrayList<String>();
         try {
             Cursor cur = this.db.rawQuery(sql, null);
             int colCount = cur.getColumnCount();
-            cur.moveToFirst();
-            do {
+            if (cur.moveToFirst()) do {
                 for (int i = 0; i < colCount; i++) {
                     String colName = cur.getColumnName(i);
                     if (colName.toUpperCase().equals(fieldName.toUpperCase())) {
@@ -334,10 +329,9 @@ public class DBFactory {
                 }
                 Cursor cursor = this.db.rawQuery(stringSql, null);
                 if (cursor.moveToFirst()) {
-                    // max() over an empty table returns SQL NULL; the null string then makes
-                    // parseLong throw, which rolls back and rethrows.
                     retValue = Long.parseLong(cursor.getString(0));
                 }
+                cursor.close();
             } catch (Exception ex) {
                 this.rollbackTransaction();
                 throw ex;
@@ -356,9 +350,11 @@ public class DBFactory {
                 }
                 stringSql = "select max(" + indexName + ") as TTT_NO from " + tableName;
                 Cursor cursor = this.db.rawQuery(stringSql, null);
-                if (cursor.moveToFirst()) {
+                // max() over an empty table returns SQL NULL, which gives 0
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
                     retValue = Long.parseLong(cursor.getString(0));
                 }
+                cursor.close();
             } catch (Exception ex) {
                 this.rollbackTransaction();
                 throw ex;
@@ -423,10 +419,12 @@ public class DBFactory {
                 listComboBox.add(0,obj);
             }
         }else{
-            Map<String, Object> obj = new HashMap<String, Object>();
-            obj.put("label", allName);
-            obj.put("data", "");
-            listComboBox.add(obj);
+            if (needAll) {
+                Map<String, Object> obj = new HashMap<String, Object>();
+                obj.put("label", allName);
+                obj.put("data", "");
+                listComboBox.add(obj);
+            }
         }
         return listComboBox;
     }

@@ -27,9 +27,9 @@ public class DBHelper extends SQLiteOpenHelper {
         }
 
         if (mInstance == null) {
-            // The raw context is passed here, not mContext, so a first call with an Activity ties
-            // the helper to that Activity.
-            mInstance = new DBHelper(context);
+            // mContext, not the raw context, so a first call with an Activity does not tie the
+            // helper to that Activity.
+            mInstance = new DBHelper(mContext);
         }
 
         return mInstance;
