@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -50,7 +51,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GetInstallerPackageNameMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -284,6 +289,54 @@ public class TortelixAdTest {
         assertEquals(SspServer.FILES + "/apk/" + ad.ad_id + ".apk", sent.click_url);
         assertTrue(sent.report_startdown.get(0).endsWith("clickid=clk-" + ad.ad_id));
         assertTrue(sent.report_installsucc.get(0).endsWith("clickid=clk-" + ad.ad_id));
+    }
+
+    @Test
+    public void click_gdtDownloadWithClickIdStartsTheDownload() throws Exception {
+        ADEntity ad = requestAd("slot_download");
+        ad.special_download = true;
+        ad.gdtclickid = "clk-" + ad.ad_id;
+        AdClickUtil.onAdClick(app, ad, 1, 2, 3, 4);
+        ADEntity sent = awaitStartedService().getBundleExtra("test").getParcelable("AD_ENTITY");
+        assertEquals(ad.click_url, sent.click_url);
+    }
+
+    @Test
+    public void downloadWithoutContentLength_leavesTheInProgressMap() throws Exception {
+        ADEntity ad = requestAd("slot_download_chunked");
+        AdClickUtil.onAdClick(app, ad, 1, 2, 3, 4);
+        service = Robolectric.buildService(DownUtil.class, awaitStartedService()).create().startCommand(0, 1).get();
+        await(() -> !DownUtil.map_downloadtask.containsKey(ad.click_url));
+    }
+
+    /** ActivityManager as on a device: each call returns a new list (Robolectric's returns one live list). */
+    @Implements(ActivityManager.class)
+    public static class CopyingActivityManager extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            List<ActivityManager.RunningAppProcessInfo> list = super.getRunningAppProcesses();
+            return list == null ? null : new ArrayList<>(list);
+        }
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String name) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = name;
+        return process;
+    }
+
+    @Test
+    @Config(shadows = CopyingActivityManager.class)
+    public void getAppOpen_seesAnAppStartedAfterTheCall() throws Exception {
+        ADEntity ad = requestAd("slot_download");
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setProcesses(Collections.singletonList(process(app.getPackageName())));
+        Utils.getAppOpen(app, ad);
+        // the app starts a moment after the call
+        Thread.sleep(300);
+        am.setProcesses(Arrays.asList(process(app.getPackageName()), process(SspServer.APP_PACKAGE)));
+        await(() -> ad.type == 2);
     }
 
     @Test

@@ -384,7 +384,7 @@ public class AdActivity extends Activity {
     private void initViedo() {
         contentView.setBackgroundColor(Color.BLACK);
         contentView.bringToFront();
-        setVolumeControlStream(AudioManager.STREAM_ALARM);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         player_view = new SurfaceView(getApplicationContext());
         holder = player_view.getHolder();
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-1, -1);
@@ -490,6 +490,7 @@ public class AdActivity extends Activity {
                 if (wh[0] == 0 || wh[1] == 0) {
                     sendMessage("ACTION_FAILURE", "vodeo load fail!");
                     finish();
+                    return;
                 }
                 FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(wh[0], wh[1]);
                 layoutParams1.gravity = Gravity.CENTER;

@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -43,8 +44,9 @@ public class DownUtil extends Service {
     public static final int DOWN_ERROR = 0x02;
     public static final int DOWN_START = 0x03;
     public static final int START_INSTALL = 0x04;
-    public static Map<String, DownloadTask> map_downloadtask = new HashMap<>();
-    public static Map<String, DownloadTask> map_downloadsuccess = new HashMap<>();
+    // 主线程与下载线程都会读写，需同步
+    public static Map<String, DownloadTask> map_downloadtask = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
+    public static Map<String, DownloadTask> map_downloadsuccess = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
     private int id = 1;
     private DownloadHandler mHandler;
     private static boolean isReceiverRegister = false;
@@ -148,8 +150,10 @@ public class DownUtil extends Service {
             }
             if (((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_OK) {
                 String urlDb = conn.getHeaderField("Location");
+                ((HttpURLConnection) conn).disconnect();
                 return getUrl(urlDb);
             }
+            ((HttpURLConnection) conn).disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,10 +314,12 @@ public class DownUtil extends Service {
                 conn.setRequestProperty("Accept-Encoding", "identity");
                 conn.connect();
                 int fileSize = conn.getContentLength();
+                ((HttpURLConnection) conn).disconnect();
                 if (fileSize <= 0) {
                     Log.i(TAG, "读取文件失败");
                     Message msg = formatMessage(downloadTask, DOWN_ERROR);
                     mHandler.sendMessage(msg);
+                    map_downloadtask.remove(apkDownloadPath);
                     return;
                 }
                 blockSize = (fileSize % threadNum) == 0 ? (fileSize / threadNum) : (fileSize / threadNum + 1);

@@ -114,7 +114,9 @@ public class WebViewHelper {
      */
     public void destory() {
         if (mWebView != null) {
-            ((ViewGroup) mWebView.getParent()).removeAllViews();
+            if (mWebView.getParent() != null) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
             mWebView.stopLoading();
             mWebView.removeAllViewsInLayout();
             mWebView.removeAllViews();

@@ -65,8 +65,7 @@ public class AdClickUtil {
             }
             entity.report_deeplink_click = list3;
         }
-        if (!TextUtils.isEmpty(entity.click_url) &&
-                entity.click_url.contains("__CLICK_TIME__")) {
+        if (!TextUtils.isEmpty(entity.click_url)) {
             entity.click_url = entity.click_url.replace("__CLICK_TIME__",
                     String.valueOf(System.currentTimeMillis())).replace("__DOWN_X__",
                     String.format(Locale.US, "%.2f", downX)).replace("__DOWN_Y__",
@@ -180,13 +179,13 @@ public class AdClickUtil {
                 });
                 return;
             }
-        } else {
-            Intent intent = new Intent(mContext, DownUtil.class);
-            Bundle bundle = new Bundle();
-            bundle.putParcelable(Constant.KEY_AdEntity, entity);
-            intent.putExtra("test", bundle);
-            mContext.startService(intent);
         }
+        // 普通下载，或已带 clickid 的特殊下载，直接下载
+        Intent intent = new Intent(mContext, DownUtil.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(Constant.KEY_AdEntity, entity);
+        intent.putExtra("test", bundle);
+        mContext.startService(intent);
     }
 
     private static void clickDeepLink(Context context, ADEntity entity) {

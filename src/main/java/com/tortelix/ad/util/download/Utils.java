@@ -47,7 +47,7 @@ public class Utils {
             public void run() {
                 final ActivityManager am = (ActivityManager) context
                         .getSystemService(Context.ACTIVITY_SERVICE);
-                final List<ActivityManager.RunningAppProcessInfo> list = am
+                List<ActivityManager.RunningAppProcessInfo> list = am
                         .getRunningAppProcesses();
                 if (null != list) {
                     int wait_times = 1;
@@ -55,7 +55,9 @@ public class Utils {
                         try {
                             Thread.sleep(wait_times * 1000);
                             wait_times = wait_times * 2;
-                            for (int i = 0; i < list.size(); i++) {
+                            // 每次检查取当前进程列表，才能看到调用后启动的应用
+                            list = am.getRunningAppProcesses();
+                            for (int i = 0; null != list && i < list.size(); i++) {
                                 if (adEntity.app_package.matches(list.get(i).processName)) {
                                     Log.i("test Ok!", "founded!!");
                                     // 找到了,活动，触发成功
@@ -144,6 +146,7 @@ public class Utils {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         }else{
         	file.createNewFile();
             Log.e("获取文件大小","文件不存在!");

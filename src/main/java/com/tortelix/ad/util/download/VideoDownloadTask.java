@@ -8,6 +8,7 @@ import com.tortelix.jhsdk.utils.HttpsURLConnectionHelp;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -53,6 +54,7 @@ public class VideoDownloadTask extends Thread{
      	   //请求不压缩的数据，以便获取真实文件大小
      	   con.setRequestProperty("Accept-Encoding", "identity");
      	   int fileSize = con.getContentLength();//根据响应获取文件大小
+     	   ((HttpURLConnection) con).disconnect();
     	   if (fileSize <= 0) {
     		   Log.i(TAG,"读取文件失败");
     		   Message msg = mHandler.obtainMessage();
