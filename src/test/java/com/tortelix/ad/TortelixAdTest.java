@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GetInstallerPackageNameMode;
 import org.robolectric.annotation.Implementation;
@@ -305,8 +306,10 @@ public class TortelixAdTest {
     public void downloadWithoutContentLength_leavesTheInProgressMap() throws Exception {
         ADEntity ad = requestAd("slot_download_chunked");
         AdClickUtil.onAdClick(app, ad, 1, 2, 3, 4);
-        service = Robolectric.buildService(DownUtil.class, awaitStartedService()).create().startCommand(0, 1).get();
+        ServiceController<DownUtil> controller = Robolectric.buildService(DownUtil.class, awaitStartedService()).create().startCommand(0, 1);
         await(() -> !DownUtil.map_downloadtask.containsKey(ad.click_url));
+        // stopped, so that its receiver (registered once per process) goes with it
+        controller.destroy();
     }
 
     /** ActivityManager as on a device: each call returns a new list (Robolectric's returns one live list). */
