@@ -124,7 +124,7 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        // The dialog closes only in onCompleted; onError does not dismiss it.
+        // The dialog closes in onCompleted or onError, whichever ends the request.
         showProgressDialog();
         Map<String, String> map = new HashMap<>();
         map.put("sign", sign);
@@ -146,6 +146,7 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
                         Toast.makeText(AlipayAccountActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 

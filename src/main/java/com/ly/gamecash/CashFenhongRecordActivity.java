@@ -82,10 +82,11 @@ public class CashFenhongRecordActivity extends BaseActivity implements CashRecor
                         dismissProgressDialog();
                     }
 
-                    // On error the dialog is not dismissed, because onCompleted is not called
-                    // after onError.
+                    // onCompleted is not called after onError, so the error closes the dialog itself.
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressDialog();
+                        Toast.makeText(CashFenhongRecordActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ly.gamecash.api.ApiService;
 import com.ly.gamecash.api.ParamUtil;
@@ -121,7 +122,7 @@ public class CashFenhongRecordDetailActivity extends BaseActivity implements Vie
 
     /**
      * Sends sign and orderId to the dividend restore endpoint. The progress dialog is closed in
-     * onCompleted.
+     * onCompleted or onError.
      */
     private void recommit() {
         showProgressDialog();
@@ -140,7 +141,8 @@ public class CashFenhongRecordDetailActivity extends BaseActivity implements Vie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
+                        Toast.makeText(CashFenhongRecordDetailActivity.this,"网络异常，请稍后再试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

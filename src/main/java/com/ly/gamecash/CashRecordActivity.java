@@ -83,7 +83,8 @@ public class CashRecordActivity extends BaseActivity implements CashRecordAdapte
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
+                        Toast.makeText(CashRecordActivity.this,"网络异常，请稍后再试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ly.gamecash.api.ApiService;
 import com.ly.gamecash.api.ParamUtil;
@@ -142,7 +143,8 @@ public class CashRecordDetailActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissProgressDialog();
+                        Toast.makeText(CashRecordDetailActivity.this,"网络异常，请稍后再试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

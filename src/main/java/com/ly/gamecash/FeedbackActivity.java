@@ -430,10 +430,13 @@ public class FeedbackActivity extends AppCompatActivity {
             if (data != null) {
                 uri = data.getData();
                 // Turns the picked content URI into a file path by reading the DATA column of the
-                // first row.
+                // first row. No cursor, no row or no such column means the image can't be read.
                 Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.ImageColumns.DATA},
                         null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) < 0) {
+                    Toast.makeText(FeedbackActivity.this, "图片处理错误，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                 handleImage(imagePath);
             }

@@ -16,6 +16,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -68,6 +69,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
                 mNumberProgressBar.setVisibility(View.GONE);
                 multipleStatusView.showContent();
             } else {
+                mNumberProgressBar.setVisibility(View.VISIBLE);
                 mNumberProgressBar.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);
@@ -187,6 +189,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
 
     public void initData() {
         userid = getIntent().getStringExtra("userid");
+        sign = getIntent().getStringExtra(SIGN);
         url = getFenhongUrl(this)+"?memberId=" + userid;
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -197,7 +200,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
             multipleStatusView.showNoNetwork();
             return;
         }
-        if (url == null) {
+        if (TextUtils.isEmpty(getFenhongUrl(this))) {
             multipleStatusView.showEmpty();
             return;
         }

@@ -65,6 +65,7 @@ public class InputInviteCodeActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
+                        Toast.makeText(InputInviteCodeActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1,19 +1,23 @@
 package com.ly.gamecash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Map;
 
 import standin.CashServer;
+import standin.StandInServer;
 
 /** Jobs 5-7: the real-name form with its checks, the Alipay binding and the WeChat binding. */
 public class CashAccountsTest extends CashTestBase {
@@ -85,6 +89,17 @@ public class CashAccountsTest extends CashTestBase {
         assertEquals("李四", CashServer.user("1001").alipay.get("real_name"));
         deliver(fh, form);
         await("reloaded", () -> "lisi@example.com".equals(text(fh, R.id.tv_gamecash_cash_fenhong_alipay_account)));
+    }
+
+    @Test
+    public void failedAlipayBindClosesDialogAndTells() throws Exception {
+        AlipayAccountActivity form = Robolectric.buildActivity(AlipayAccountActivity.class,
+                new Intent(app, AlipayAccountActivity.class).putExtra("sign", "s")).setup().get();
+        StandInServer.route(CashServer.HOST, r -> StandInServer.Response.text(500, "down"));
+        confirm(form, "李四", "lisi@example.com", "");
+        awaitToast("网络异常，请稍后再试");
+        assertFalse(CashInviteFeedbackTest.covered(form));
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -15,19 +15,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.game.m.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ly.gamecash.adapter.GoodTiaojianAdapter;
+import com.ly.gamecash.entity.CashMainEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import standin.CashServer;
@@ -70,6 +81,19 @@ public class CashInviteFeedbackTest extends CashTestBase {
         @Override
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
+        }
+    }
+
+    /** A gallery whose answer has no cursor ("none"), no row ("empty") or no DATA column (else). */
+    public static class PathlessGallery extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String item = uri.getLastPathSegment();
+            MatrixCursor c = new MatrixCursor(new String[]{"none".equals(item) || "empty".equals(item) ? "_data" : "_id"});
+            if (!"empty".equals(item)) {
+                c.addRow(new Object[]{1});
+            }
+            return "none".equals(item) ? null : c;
         }
     }
 
@@ -153,6 +177,62 @@ public class CashInviteFeedbackTest extends CashTestBase {
         assertEquals(url, sent.get("images"));
         assertTrue(events.contains("fankuitijiao") && events.contains("kadun"));
         assertEquals("", SharedPreferencesUtil.getData(app, "upload_image_list", "x"));
+    }
+
+    @Test
+    public void pickedImageWithoutFilePathIsRefused() throws Exception {
+        Robolectric.setupContentProvider(PathlessGallery.class, "gamecash.pathless");
+        GameTools.openFeedbackActivity(game, "1002", "ver=1");
+        FeedbackActivity feedback = next(game, FeedbackActivity.class);
+        click(feedback, R.id.tv_gamecash_feedback_3);
+        for (String item : new String[]{"none", "empty", "nocolumn"}) {
+            ShadowToast.reset();
+            click(feedback, R.id.iv_gamecash_feedback_image);
+            Intent pick = shadowOf(feedback).getNextStartedActivity();
+            shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gamecash.pathless/" + item)));
+            assertEquals(item, "图片处理错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void progressOnlyConditionRowsDropTheInviteButton() throws Exception {
+        GoodTiaojianAdapter adapter = new GoodTiaojianAdapter(game, "1001");
+        RecyclerView rows = new RecyclerView(game);
+        rows.setLayoutManager(new LinearLayoutManager(game));
+        rows.setAdapter(adapter);
+        game.setContentView(rows);
+        List<CashMainEntity.TashCondition> conditions = new Gson().fromJson("[{\"title\":\"邀请好友\",\"num\":0,\"target\":1}]",
+                new TypeToken<List<CashMainEntity.TashCondition>>() { }.getType());
+        adapter.setData(conditions, 5, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.btn_gamecash_cash_good_tiaojian_go).getVisibility());
+        adapter.setData(conditions, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View go = rows.getChildAt(0).findViewById(R.id.btn_gamecash_cash_good_tiaojian_go);
+        assertEquals(View.GONE, go.getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.tv_gamecash_cash_good_tiaojian_realprice).getVisibility());
+        go.performClick();
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void dividendPageShowsAfterNoNetworkRetry() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        GameTools.openFenhongDragonActivity(game, "1001", "ver=1");
+        FenhongDragonActivity page = next(game, FenhongDragonActivity.class);
+        ViewGroup status = page.findViewById(R.id.main_multiplestatusview);
+        WebView web = page.findViewById(R.id.web_view);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        // the no-network cover's retry loads the page under a loading cover, which the loaded page ends
+        assertTrue(status.getChildAt(1).performClick());
+        assertEquals(StandInServer.baseUrl() + "fenhong/index.html?memberId=1001", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(1, status.getChildCount());
     }
 
     @Test

@@ -63,8 +63,8 @@ public class GoodTiaojianAdapter extends RecyclerView.Adapter<GoodTiaojianAdapte
     public void onBindViewHolder(GoodTiaojianHolder holder, int position) {
         int adapterPosition = holder.getAdapterPosition();
         CashMainEntity.TashCondition tashTiaoJianEntity = list.get(adapterPosition);
-        // In the type 0 branch, the button and price views are not hidden again. A recycled view
-        // first bound with another type keeps them visible.
+        // The type 0 branch hides the button and price views again, since a recycled view may
+        // have been bound with another type.
         if (this.type == 0) {
             holder.setData(tashTiaoJianEntity.getTitle(), tashTiaoJianEntity.getNum(), tashTiaoJianEntity.getTarget());
         } else {
@@ -107,6 +107,9 @@ public class GoodTiaojianAdapter extends RecyclerView.Adapter<GoodTiaojianAdapte
         }
 
         void setData(String name, final int curr, final int total) {
+            btnGamecashCashGoodTiaojianGo.setVisibility(View.GONE);
+            btnGamecashCashGoodTiaojianGo.setOnClickListener(null);
+            tvGamecashCashGoodTiaojianRealprice.setVisibility(View.GONE);
             tvGamecashCashGoodTiaojianName.setText(name);
             tvGamecashCashGoodTiaojianProText.setText(String.format("%s/%s", curr, total));
             // The container's width is only known after layout, so the bar width is set in a

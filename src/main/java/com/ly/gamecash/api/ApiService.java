@@ -105,7 +105,8 @@ public class ApiService {
 
     private ApiService(Context context, String url) {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // 全文日志只在调试版打印
+        logInterceptor.setLevel(GameTools.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         //userAgent
         String para = getPARA(context);
