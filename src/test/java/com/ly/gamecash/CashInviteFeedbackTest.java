@@ -101,8 +101,9 @@ public class CashInviteFeedbackTest extends CashTestBase {
         return ((ViewGroup) a.getWindow().getDecorView()).getChildCount() > 1;
     }
 
+    /** The copied text ("null" while the screen has nothing to copy yet). */
     static String clip(Activity a) {
-        return ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        return String.valueOf(((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
     }
 
     @Test
