@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied into $1/aar (classes onto the class path)
-# and has aapt make R and the resource apk from src/main/res and every AAR's res/.
+# and has aapt make R and the resource apk from src/main/res and every AAR's res/; makes the SSP
+# stand-in's APK and the stand-in server's TLS keystore (key and certificate made here, never committed).
 set -euo pipefail
 out=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -34,3 +35,7 @@ aapt package -f -m --auto-add-overlay \
 mkdir -p "$out/classes/standin"
 aapt package -f -M "$base/stubs/standin/adapp/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$out/classes/standin/adapp.apk"
+# the stand-in server's TLS key and certificate (StandInServer serves HTTPS for its routed hosts with it)
+[ -e "$out/classes/standin/standin.p12" ] || keytool -genkeypair -keystore "$out/classes/standin/standin.p12" \
+    -storetype PKCS12 -storepass standin -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
+    -ext SAN=dns:*.adnet.example,dns:*.r.adnet.example,dns:*.cn-beijing.log.aliyuncs.com,dns:*.ssp-host.example,dns:stats.example

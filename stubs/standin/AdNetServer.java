@@ -5,15 +5,18 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the ad network server of the aggregation SDK (com.tortelix.jhsdk):
- * - http://api.adnet.example/v2/sdk?slot=..&format=..: the slot's config from {@link #TABLE}, the
+ * - https://api.adnet.example/v2/sdk?slot=..&format=..: the slot's config from {@link #TABLE}, the
  *   networks in priority order with their ids, or error_code 4004 for a slot it does not know;
- * - the report hosts of jhsdk's Constant (c, r, i, vp, vcp, ve, vl, vs, ail .r.adnet.example):
+ * - the https report hosts of jhsdk's Constant (c, r, i, vp, vcp, ve, vl, vs, ail .r.adnet.example):
  *   every report is recorded in {@link #reports} and answered with {};
  * - http://sdk.adnet.example/ad?network=..&code=..&count=..: the ad endpoint the network SDK
  *   stand-ins (SdkAdClient) load from; a code id no table entry of that network names is an error.
+ * Config and report requests come over TLS (StandInServer's tunnel); any that came in plain HTTP
+ * is listed in {@link #cleartext}.
  */
 public final class AdNetServer {
     public static final String CONFIG_HOST = "api.adnet.example";
@@ -88,6 +91,9 @@ public final class AdNetServer {
     /** Reports received, in order: host prefix (c, r, i, ...) and query parameters. */
     public static final List<JSONObject> reports = new ArrayList<>();
 
+    /** Config and report requests that came without TLS: host and path. */
+    public static final List<String> cleartext = new CopyOnWriteArrayList<>();
+
     private static int requestSeq;
 
     private AdNetServer() {
@@ -95,10 +101,17 @@ public final class AdNetServer {
 
     public static void install() throws Exception {
         StandInServer.start();
-        StandInServer.route(CONFIG_HOST, request -> StandInServer.Response.json(
-                config(request.params.get("slot"), request.params.get("format")).toString()));
+        StandInServer.route(CONFIG_HOST, request -> {
+            if (!request.tls) {
+                cleartext.add(request.host + request.path);
+            }
+            return StandInServer.Response.json(config(request.params.get("slot"), request.params.get("format")).toString());
+        });
         for (final String prefix : REPORT_PREFIXES) {
             StandInServer.route(prefix + ".r." + "adnet.example", request -> {
+                if (!request.tls) {
+                    cleartext.add(request.host + request.path);
+                }
                 JSONObject report = new JSONObject(request.params).put("report", prefix);
                 synchronized (reports) {
                     reports.add(report);

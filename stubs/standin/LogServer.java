@@ -1,8 +1,9 @@
 /*
  * Stand-in for the aliyun SLS log service behind the endpoint AliYunLogUtil names
- * (game-public.cn-beijing.log.aliyuncs.com), reached through StandInServer's proxy setting.
- * It takes POST /logstores/<store>/shards/lb with a signed JSON log group, keeps each accepted
- * post in RECEIVED and answers 200 with a request id; a post without logs or signature gets 400.
+ * (game-public.cn-beijing.log.aliyuncs.com), reached through StandInServer's proxy setting, over
+ * TLS for the https endpoint. It takes POST /logstores/<store>/shards/lb with a signed JSON log
+ * group, keeps each accepted post in RECEIVED (whose tls says whether it came over TLS) and answers
+ * 200 with a request id; a post without logs or signature gets 400.
  */
 package standin;
 

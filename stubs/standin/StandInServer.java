@@ -3,6 +3,7 @@ package standin;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,8 +11,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,11 +24,21 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Stand-in for the servers the app names (stats.example, api.ssp-host.example, *.adnet.example,
  * the log endpoint, the cash host): one HTTP server on 127.0.0.1. {@link #start()} makes it the
  * JVM's HTTP(S) proxy (http.proxyHost/http.proxyPort, https.*), so requests to a named host reach it with no
  * change to the app's URLs; requests are routed by host (port left off) to the registered route.
+ * A CONNECT (https) to a routed host gets its tunnel and is answered over TLS with the certificate
+ * that scripts/android-build.sh makes (standin.p12, SAN for the routed hosts), which start() makes
+ * the JVM trust (default SSLContext, HttpsURLConnection's factory, javax.net.ssl.trustStore for
+ * OkHttp), so certificate and host name are checked for real; a CONNECT to any other host gets 403, so no request leaves the machine.
  */
 public final class StandInServer {
 
@@ -41,6 +55,8 @@ public final class StandInServer {
         public Map<String, String> params = new LinkedHashMap<>();
         public Map<String, List<String>> headers;
         public byte[] body;
+        /** Whether the request came over TLS (through a CONNECT tunnel). */
+        public boolean tls;
 
         public String header(String name) {
             for (Map.Entry<String, List<String>> e : headers.entrySet()) {
@@ -79,6 +95,7 @@ public final class StandInServer {
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static ServerSocket server;
+    private static SSLContext tlsContext;
 
     private StandInServer() {
     }
@@ -91,6 +108,26 @@ public final class StandInServer {
     /** Starts the server once and points the JVM's HTTP proxy at it; returns its port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
+            try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, "standin".toCharArray());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "standin".toCharArray());
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(keys);
+                tlsContext = SSLContext.getInstance("TLS");
+                tlsContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+                // the app's https connections trust the stand-in's certificate (and only it): the
+                // default SSLContext and HttpsURLConnection's factory, and for clients that build
+                // their own trust manager from the JVM's trust store (OkHttp) the trust store itself
+                SSLContext.setDefault(tlsContext);
+                HttpsURLConnection.setDefaultSSLSocketFactory(tlsContext.getSocketFactory());
+                System.setProperty("javax.net.ssl.trustStore", new File(StandInServer.class.getResource("standin.p12").toURI()).getPath());
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            } catch (GeneralSecurityException | URISyntaxException e) {
+                throw new IOException(e);
+            }
             server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             final ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-server");
@@ -112,7 +149,7 @@ public final class StandInServer {
         int port = server.getLocalPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        // https through the same proxy: a CONNECT gets no tunnel, so no request leaves the machine
+        // https through the same proxy: a routed host's CONNECT is served over TLS, any other gets 403
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(port));
         return port;
@@ -123,20 +160,28 @@ public final class StandInServer {
         return "http://127.0.0.1:" + start() + "/";
     }
 
-    /** One request a connection (answered with Connection: close). */
+    /** One request a connection (answered with Connection: close); a tunnel's request over TLS. */
     private static void serve(Socket socket) {
         try (Socket s = socket) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             String[] line = readLine(in).split(" ");
             Request request = new Request();
             request.method = line[0];
+            request.tls = s instanceof SSLSocket;
             request.headers = new LinkedHashMap<>();
             for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
                 int i = h.indexOf(':');
                 request.headers.computeIfAbsent(h.substring(0, i).trim(), k -> new ArrayList<>()).add(h.substring(i + 1).trim());
             }
             Response response;
-            if ("CONNECT".equals(request.method)) {
+            String host = line[1].replaceFirst(":\\d+$", "");
+            if ("CONNECT".equals(request.method) && ROUTES.containsKey(host)) {
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket tls = (SSLSocket) tlsContext.getSocketFactory().createSocket(s, host, s.getPort(), true);
+                tls.setUseClientMode(false);
+                serve(tls);
+                return;
+            } else if ("CONNECT".equals(request.method)) {
                 response = Response.text(403, "no tunnel");
             } else {
                 request.body = readBody(in, request);

@@ -30,16 +30,16 @@ public class Constant {
     public static final String APP_LIST_REPORT_TIME = "APP_LIST_REPORT_TIME";
     public static final String OAID = "OAID";
 
-    public static final String HTTP_URL_V2 = "http://api.adnet.example/v2/sdk";
-    public static final String CLICK_REPORT_URL = "http://c.r.adnet.example/";
-    public static final String REQUEST_REPORT_URL = "http://r.r.adnet.example/";
-    public static final String SHOW_REPORT_URL = "http://i.r.adnet.example/";
-    public static final String VIDEO_START_PLAY_REPORT_URL= "http://vp.r.adnet.example/";
-    public static final String VIDEO_COMPLETE_PLAY_REPORT_URL= "http://vcp.r.adnet.example/";
-    public static final String VIDEO_ERROR_PLAY_REPORT_URL= "http://ve.r.adnet.example/";
-    public static final String VIDEO_LOAD_SUCCESS_REPORT_URL= "http://vl.r.adnet.example/";
-    public static final String VIDEO_SKIPPED_PLAY_REPORT_URL= "http://vs.r.adnet.example/";
-    public static final String INSTALL_APP_LIST_URL= "http://ail.r.adnet.example/";
+    public static final String HTTP_URL_V2 = "https://api.adnet.example/v2/sdk";
+    public static final String CLICK_REPORT_URL = "https://c.r.adnet.example/";
+    public static final String REQUEST_REPORT_URL = "https://r.r.adnet.example/";
+    public static final String SHOW_REPORT_URL = "https://i.r.adnet.example/";
+    public static final String VIDEO_START_PLAY_REPORT_URL= "https://vp.r.adnet.example/";
+    public static final String VIDEO_COMPLETE_PLAY_REPORT_URL= "https://vcp.r.adnet.example/";
+    public static final String VIDEO_ERROR_PLAY_REPORT_URL= "https://ve.r.adnet.example/";
+    public static final String VIDEO_LOAD_SUCCESS_REPORT_URL= "https://vl.r.adnet.example/";
+    public static final String VIDEO_SKIPPED_PLAY_REPORT_URL= "https://vs.r.adnet.example/";
+    public static final String INSTALL_APP_LIST_URL= "https://ail.r.adnet.example/";
 
     /**
      * Integer ad-type codes. The values are not consecutive, with reward video at 13, so they

@@ -284,6 +284,7 @@ public class GameActionTest {
         idle(0);
         await(() -> LogServer.RECEIVED.size() == before + 1);
         assertTrue(LogServer.RECEIVED.get(before).bodyText().contains("\"content\":\"TypeError: x is undefined\""));
+        assertTrue("log post came over TLS", LogServer.RECEIVED.get(before).tls);
         assertEquals(List.of("reportError:TypeError: x is undefined"), MobclickAgent.EVENTS.subList(1, 2));
         setStatic("mReportErrorTime", System.currentTimeMillis() - 10001);
         GameAction.reprotError("TypeError: x is undefined");

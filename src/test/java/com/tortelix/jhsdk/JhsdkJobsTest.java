@@ -65,6 +65,7 @@ public class JhsdkJobsTest extends JhsdkTestBase {
                 "onAdRewardVideoReward:slot_video_gg_15", "onAdClose:slot_video_gg_15"), events);
         await(() -> AdNetServer.reportsFor("slot_video_gg_15").size() == 5);
         assertEquals(Arrays.asList("r", "vl", "vp", "i", "vcp"), AdNetServer.reportsFor("slot_video_gg_15"));
+        assertEquals("config and reports came over TLS", new ArrayList<String>(), AdNetServer.cleartext);
     }
 
     @Test

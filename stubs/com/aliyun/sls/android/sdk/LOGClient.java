@@ -1,8 +1,9 @@
 /*
  * Stand-in for the aliyun SLS Android SDK's client (not served). asyncPostLog POSTs the log group
- * as JSON over HTTP to http://<project>.<endpoint host>/logstores/<store>/shards/lb on a
- * background thread, signed with the access key (HMAC-SHA1 over method, body MD5, type, date and
- * path), retries up to maxErrorRetry times and reports to the callback.
+ * as JSON to <endpoint scheme>://<project>.<endpoint host>/logstores/<store>/shards/lb (HTTPS for
+ * an https endpoint, with the JVM's default SSL socket factory) on a background thread, signed with
+ * the access key (HMAC-SHA1 over method, body MD5, type, date and path), retries up to
+ * maxErrorRetry times and reports to the callback.
  */
 package com.aliyun.sls.android.sdk;
 

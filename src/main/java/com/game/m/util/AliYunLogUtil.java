@@ -33,7 +33,7 @@ public   class AliYunLogUtil {
     private static AliYunLogUtil mAliYunLogUtil;
 
     public  AliYunLogUtil() {
-        endpoint = "http://cn-beijing.log.aliyuncs.com";
+        endpoint = "https://cn-beijing.log.aliyuncs.com";
         project = "game-public";
         logStore = "xxl_error";
         setupSLSClient();
