@@ -3,7 +3,6 @@ package standin;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,7 +10,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -24,11 +22,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the servers the app names (stats.example, api.ssp-host.example, *.adnet.example,
@@ -36,9 +32,10 @@ import javax.net.ssl.TrustManagerFactory;
  * JVM's HTTP(S) proxy (http.proxyHost/http.proxyPort, https.*), so requests to a named host reach it with no
  * change to the app's URLs; requests are routed by host (port left off) to the registered route.
  * A CONNECT (https) to a routed host gets its tunnel and is answered over TLS with the certificate
- * that scripts/android-build.sh makes (standin.p12, SAN for the routed hosts), which start() makes
- * the JVM trust (default SSLContext, HttpsURLConnection's factory, javax.net.ssl.trustStore for
- * OkHttp), so certificate and host name are checked for real; a CONNECT to any other host gets 403, so no request leaves the machine.
+ * that scripts/android-build.sh makes (standin.p12, SAN for the routed hosts). The test JVM is started
+ * with that keystore as its trust store (javax.net.ssl.trustStore in pom.xml), so the app's default
+ * trust managers (HttpsURLConnection, OkHttp) check certificate and host name for real. A CONNECT
+ * to any other host gets 403, so no request leaves the machine.
  */
 public final class StandInServer {
 
@@ -113,19 +110,9 @@ public final class StandInServer {
                 keys.load(in, "standin".toCharArray());
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(keys, "standin".toCharArray());
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(keys);
                 tlsContext = SSLContext.getInstance("TLS");
-                tlsContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-                // the app's https connections trust the stand-in's certificate (and only it): the
-                // default SSLContext and HttpsURLConnection's factory, and for clients that build
-                // their own trust manager from the JVM's trust store (OkHttp) the trust store itself
-                SSLContext.setDefault(tlsContext);
-                HttpsURLConnection.setDefaultSSLSocketFactory(tlsContext.getSocketFactory());
-                System.setProperty("javax.net.ssl.trustStore", new File(StandInServer.class.getResource("standin.p12").toURI()).getPath());
-                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-                System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-            } catch (GeneralSecurityException | URISyntaxException e) {
+                tlsContext.init(kmf.getKeyManagers(), null, null);
+            } catch (GeneralSecurityException e) {
                 throw new IOException(e);
             }
             server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
