@@ -12,6 +12,8 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,11 +22,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 /**
  * Stand-in for the servers the app names (stats.example, api.ssp-host.example, *.adnet.example,
  * the log endpoint, the cash host): one HTTP server on 127.0.0.1. {@link #start()} makes it the
  * JVM's HTTP(S) proxy (http.proxyHost/http.proxyPort, https.*), so requests to a named host reach it with no
  * change to the app's URLs; requests are routed by host (port left off) to the registered route.
+ * A CONNECT (https) to a routed host gets its tunnel and is answered over TLS with the certificate
+ * that scripts/android-build.sh makes (standin.p12, SAN for the routed hosts). The test JVM is started
+ * with that keystore as its trust store (javax.net.ssl.trustStore in pom.xml), so the app's default
+ * trust managers (HttpsURLConnection, OkHttp) check certificate and host name for real. A CONNECT
+ * to any other host gets 403, so no request leaves the machine.
  */
 public final class StandInServer {
 
@@ -41,6 +52,8 @@ public final class StandInServer {
         public Map<String, String> params = new LinkedHashMap<>();
         public Map<String, List<String>> headers;
         public byte[] body;
+        /** Whether the request came over TLS (through a CONNECT tunnel). */
+        public boolean tls;
 
         public String header(String name) {
             for (Map.Entry<String, List<String>> e : headers.entrySet()) {
@@ -79,6 +92,7 @@ public final class StandInServer {
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static ServerSocket server;
+    private static SSLContext tlsContext;
 
     private StandInServer() {
     }
@@ -91,6 +105,16 @@ public final class StandInServer {
     /** Starts the server once and points the JVM's HTTP proxy at it; returns its port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
+            try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, "standin".toCharArray());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "standin".toCharArray());
+                tlsContext = SSLContext.getInstance("TLS");
+                tlsContext.init(kmf.getKeyManagers(), null, null);
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
             server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             final ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-server");
@@ -112,7 +136,7 @@ public final class StandInServer {
         int port = server.getLocalPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        // https through the same proxy: a CONNECT gets no tunnel, so no request leaves the machine
+        // https through the same proxy: a routed host's CONNECT is served over TLS, any other gets 403
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(port));
         return port;
@@ -123,20 +147,28 @@ public final class StandInServer {
         return "http://127.0.0.1:" + start() + "/";
     }
 
-    /** One request a connection (answered with Connection: close). */
+    /** One request a connection (answered with Connection: close); a tunnel's request over TLS. */
     private static void serve(Socket socket) {
         try (Socket s = socket) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             String[] line = readLine(in).split(" ");
             Request request = new Request();
             request.method = line[0];
+            request.tls = s instanceof SSLSocket;
             request.headers = new LinkedHashMap<>();
             for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
                 int i = h.indexOf(':');
                 request.headers.computeIfAbsent(h.substring(0, i).trim(), k -> new ArrayList<>()).add(h.substring(i + 1).trim());
             }
             Response response;
-            if ("CONNECT".equals(request.method)) {
+            String host = line[1].replaceFirst(":\\d+$", "");
+            if ("CONNECT".equals(request.method) && ROUTES.containsKey(host)) {
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket tls = (SSLSocket) tlsContext.getSocketFactory().createSocket(s, host, s.getPort(), true);
+                tls.setUseClientMode(false);
+                serve(tls);
+                return;
+            } else if ("CONNECT".equals(request.method)) {
                 response = Response.text(403, "no tunnel");
             } else {
                 request.body = readBody(in, request);
