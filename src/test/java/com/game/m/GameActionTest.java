@@ -93,7 +93,9 @@ public class GameActionTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a video the test left loading would answer on the next test's looper (and JS record)
+        Await.until("the test's video request", 100, () -> GameAction.videostatus != 1);
         LYClickManager.exitApp();
     }
 
