@@ -465,13 +465,15 @@ public class GameAction {
 
                     currentVideoKey = getVideoKey(currentLocation);
 
-                    // With no key for the location, the dialog is closed and a toast is shown. No
-                    // video callback is sent, so videostatus stays 1.
+                    // With no key for the location, the dialog is closed, a toast is shown and the
+                    // request is reported as failed, as when the ad fails to load.
                     if (!TextUtils.isEmpty(currentVideoKey)) {
                         AdViewRewardVideoManager.getInstance(app).requestAd(app, currentVideoKey, ygListener);
                     } else {
                         app.dimissProgressDialog();
                         ToastUtils.showShort(MyApp.getApp(), "广告KEY为NULL");
+                        videostatus = -1;
+                        videoCallback(false);
                     }
                 }
             });
@@ -589,7 +591,7 @@ public class GameAction {
         @Override
         public void onSkippedVideo(String adn) {
             videostatus = -2;
-            videoCallback(true);
+            videoCallback(false);
             LogUtil.i(TAG,"showFullScreenVideo():onSkippedVideo("+adn+")");
         }
     };

@@ -74,6 +74,7 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         public void onAdFailed(String adInfo) {
             LogUtil.i(TAG, "showVideo():onAdFailed(" + adInfo + ")");
+            dimissProgressDialog();
             videostatus = -1;
         }
 
@@ -240,12 +241,15 @@ public class WebViewActivity extends AppCompatActivity {
     class SelfWebViewClient extends WebViewClient {
 
         /**
-         * http/https 链接由WebView自己加载，其他协议的链接交给系统处理
+         * 与打开的页面同一主机的 http/https 链接由WebView自己加载（页面可调用 kbcallback），
+         * 其他链接（外站、其他协议）交给系统处理
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.i(TAG, "==========url===" + url);
-            if (url.startsWith("https://") || url.startsWith("http://")) {
+            String host = Uri.parse(url).getHost();
+            if ((url.startsWith("https://") || url.startsWith("http://"))
+                    && host != null && host.equalsIgnoreCase(Uri.parse(WebViewActivity.this.url).getHost())) {
                 return false;
             } else {
                 try {
@@ -369,6 +373,7 @@ public class WebViewActivity extends AppCompatActivity {
         });
         if (player != null) {
             player.stop();
+            player.release();
         }
         if (mWebView != null) {
             mWebView.destroy();
@@ -385,6 +390,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (player != null) {
             player.pause();
             player.stop();
+            player.release();
             player = null;
         }
     }
@@ -400,10 +406,13 @@ public class WebViewActivity extends AppCompatActivity {
             try {
                 AssetFileDescriptor fd = am.openFd("roulette.mp3");
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
                 player.prepare();
                 player.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
         } else {
             player.start();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -22,10 +23,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.bytedance.embedapplog.GameReportHelper;
 import com.game.m.util.AdViewContainer;
+import com.game.m.util.FullScreenVideoListener;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.ly.gamecash.CashActivity;
 import com.ly.gamecash.FeedbackActivity;
@@ -83,6 +86,7 @@ public class GameActionTest {
         setStatic("clickTime", 0L);
         setStatic("sp", null);
         setStatic("mReportErrorTime", 0L);
+        ReflectionHelpers.setStaticField(WebViewActivity.class, "clickTime", 0L);
         GameAction.isSelfActivity = false;
         nameNetworks(RuntimeEnvironment.getApplication());
         JS.clear();
@@ -195,6 +199,15 @@ public class GameActionTest {
         await(() -> JS.contains("cc.video_callback(true)"));
         assertEquals(2, GameAction.checkVideoStatus());
         assertEquals(1, GameAction.getVideoPlayTimes("GG_1"));
+    }
+
+    @Test
+    public void skippedFullScreenVideoReportsFailure() {
+        // what the TT SDK's listener (through AdUtils) calls when the user skips the video
+        FullScreenVideoListener sdk = ReflectionHelpers.getStaticField(GameAction.class, "fullScreenVideoListener");
+        sdk.onSkippedVideo("tt_fullscreen_1");
+        assertEquals(List.of("cc.video_callback(false)"), JS);
+        assertEquals(-2, GameAction.checkVideoStatus());
     }
 
     @Test
@@ -348,6 +361,34 @@ public class GameActionTest {
     }
 
     @Test
+    public void webPageKeepsItsOwnLinksAndHandsForeignOnesOut() {
+        GameAction.getUrl("http://h5.example/wheel.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+        WebView view = page.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://h5.example/prize.html?id=2"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/page.html"));
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://other.example/page.html", out.getDataString());
+    }
+
+    @Test
+    public void webPageVideoFailureClosesItsProgressWindow() throws Exception {
+        GameAction.clickFloat("http://h5.example/wheel.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+        page.showVideo();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // the network drops while the ad loads
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        await(() -> WebViewActivity.checkVideoStatus() == -1);
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void downLoadAppOpensInstalledAppOrDownloadsAndInstalls() throws Exception {
         ComponentName other = new ComponentName("com.example.other", "com.example.other.Main");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(other);
@@ -375,6 +416,15 @@ public class GameActionTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.ly.kbb.fileProvider/apk_cache/game2.apk", install.getData().toString());
+    }
+
+    @Test
+    public void downloadLinkWithoutExtensionNamesItsApk() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // downloaded before: the link's last segment names the file, which is installed at once
+        assertTrue(new File(activity.getExternalCacheDir(), "game3.apk").createNewFile());
+        GameAction.downLoadApp("com.example.game3", SspServer.FILES + "/apk/game3");
+        assertEquals("content://com.game.m.fileprovider/apk_cache/game3.apk", nextStarted().getDataString());
     }
 
     @Test

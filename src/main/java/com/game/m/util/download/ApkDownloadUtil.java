@@ -110,8 +110,10 @@ public class ApkDownloadUtil {
     }
 
     public  String getAppName(String url) {
-        String apkName = url.substring(url.lastIndexOf("/") + 1,
-                url.lastIndexOf(".")) + ".apk";
+        // 最后一段没有扩展名时，整段都作为名字
+        int start = url.lastIndexOf("/") + 1;
+        int end = url.lastIndexOf(".") >= start ? url.lastIndexOf(".") : url.length();
+        String apkName = url.substring(start, end) + ".apk";
         return apkName;
     }
 
