@@ -172,8 +172,12 @@ public class MyApp extends Application {
             char[] buffer = new char[1024];
             StringBuilder builder = new StringBuilder();
             int len = 0;
-            while ((len = streamReader.read(buffer)) != -1) {
-                builder.append(buffer, 0, len);
+            try {
+                while ((len = streamReader.read(buffer)) != -1) {
+                    builder.append(buffer, 0, len);
+                }
+            } finally {
+                streamReader.close();
             }
             String s = builder.toString();
             LogUtil.i(TAG, "debug=" + s);

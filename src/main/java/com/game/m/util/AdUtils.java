@@ -119,7 +119,7 @@ public class AdUtils {
 
                     @Override
                     public void onNativeTempList(String key, ArrayList nativeList) {
-                        LogUtil.i("GameAction", "onNativeTempList(" + key + ") 请求到了" + nativeList.size() + "条");
+                        LogUtil.i("GameAction", "onNativeTempList(" + key + ") 请求到了" + (nativeList == null ? 0 : nativeList.size()) + "条");
                         if (nativeList != null && nativeList.size() > 0) {
                             // stored under the requested key, not the one reported back
                             List<NativeAdModel> elementNow = adModels.get(adKey);

@@ -191,7 +191,7 @@ public class TasksManager {
                     || task.getStatus() == FileDownloadStatus.warn) {
                 super.destroyNotification(task);
                 if (downLoaderCallBack!=null)
-                    downLoaderCallBack.downLoadError(task,null);
+                    downLoaderCallBack.downLoadError(task,task.getErrorCause());
             }else if(task.getStatus()==FileDownloadStatus.paused){
                 if (downLoaderCallBack!=null)
                     downLoaderCallBack.downLoadPaused(task,getSoFar(task.getId()),getTotal(task.getId()));
