@@ -342,7 +342,10 @@ public class FenhongDragonActivity extends AppCompatActivity{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.i(TAG, "==========url===" + url);
-            if (!url.startsWith("https://") && !url.startsWith("http://")) {
+            // 只有与分红页同一主机的 http/https 链接留在WebView（页面可调用 gamecash），其他交给系统
+            String host = Uri.parse(url).getHost();
+            if ((!url.startsWith("https://") && !url.startsWith("http://"))
+                    || host == null || !host.equalsIgnoreCase(Uri.parse(FenhongDragonActivity.this.url).getHost())) {
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent();

@@ -2,6 +2,7 @@ package com.ly.gamecash;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,10 @@ public class CashInviteFeedbackTest extends CashTestBase {
         assertNull(page.getKey());
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         assertEquals("page-secret", page.getKey());
+        // links on the dividend host stay in the page; a foreign one goes to the system
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&tab=2"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+        assertEquals("http://other.example/x", shadowOf(page).getNextStartedActivity().getDataString());
 
         page.onEvent("fenhongclick");
         assertTrue(events.contains("fenhongclick"));
