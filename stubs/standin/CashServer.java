@@ -61,6 +61,8 @@ public final class CashServer {
         public Map<String, String> alipay;
         public Map<String, String> wechat;
         public String inviter;
+        /** When set, the cash screens' load (main, info) is refused with this message. */
+        public String refusal;
         public final List<Order> orders = new ArrayList<>();
         public final List<Map<String, String>> feedback = new ArrayList<>();
         final List<String> inviteSigns = new ArrayList<>();
@@ -170,9 +172,9 @@ public final class CashServer {
             synchronized (u) {
                 switch (path) {
                     case "cash/withdraw/main":
-                        return ok(main(u, false));
+                        return u.refusal != null ? error(403, u.refusal) : ok(main(u, false));
                     case "fhl/cash/info":
-                        return ok(main(u, true));
+                        return u.refusal != null ? error(403, u.refusal) : ok(main(u, true));
                     case "system/main/getSign":
                         return ok(one("sign", newInviteSigns(u)));
                     case "invite/index/init":

@@ -119,6 +119,10 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
      */
     private Handler handler = new Handler();
     /**
+     * Set once the tip cycle runs, so a reload does not start a second cycle.
+     */
+    private boolean tipScrolling;
+    /**
      * Walks a shuffled list of tips. When it is null or used up, showTipScroll rebuilds it, so the
      * tips repeat in a new random order.
      */
@@ -140,7 +144,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
      */
     private String sign;
     /**
-     * Balance in the same units as a good's coin price: member_cash times 10000, truncated to int.
+     * Balance in the same units as a good's coin price: member_cash times 10000, rounded to int.
      * For example, 1.25 yuan gives 12500.
      */
     private int user_yu_e;
@@ -271,7 +275,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
             }
         };
         rvGamecashCashNewGoodTiaojan.setLayoutManager(rvGoodTitaojianManager);
-        goodTiaojianAdapter = new GoodTiaojianAdapter(CashActivity.this, userid);
+        goodTiaojianAdapter = new GoodTiaojianAdapter(CashActivity.this, getIntent().getStringExtra("userid"));
         rvGamecashCashNewGoodTiaojan.setAdapter(goodTiaojianAdapter);
 
         // Makes the everyday checkbox behave like a radio option. Checking it selects the dynamic
@@ -397,7 +401,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
                             double member_cash = data.getMember_cash();
                             // Converts yuan to coin units so it can be compared with
                             // good.getCoin(). For example, 0.5 yuan gives 5000.
-                            user_yu_e = (int) (member_cash * 10000);
+                            user_yu_e = (int) Math.round(member_cash * 10000);
                             tvGamecashCashNewXianjin.setText(String.format(Locale.getDefault(), "%.2f元", member_cash));
 
                             List<CashMainEntity.Good> goods_list = data.getGoods_list();
@@ -417,10 +421,14 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
     }
 
     /**
-     * Starts the tip cycle after TIP_DELAY. Each cycle then schedules the next one from its
-     * animation's end callback.
+     * Starts the tip cycle after TIP_DELAY, unless it already runs. Each cycle then schedules the
+     * next one from its animation's end callback.
      */
     private void startTipScroll() {
+        if (tipScrolling) {
+            return;
+        }
+        tipScrolling = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -500,8 +508,9 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
      * type to the adapter and the everyday box.
      */
     private void onChoseCashType(int type) {
-        // Marks the next uncheck as deliberate so the checkbox listener does not check it again.
-        isHands = true;
+        // Marks the uncheck below as deliberate so the checkbox listener does not check it again.
+        // An unchecked box fires no listener, so the mark is set only when the box is checked.
+        isHands = cbGamecashCashNewEveryday.isChecked();
         cbGamecashCashNewEveryday.setChecked(false);
         mGoodListAdapter.setCheckData(null);
 
@@ -568,7 +577,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
         if (position >= 0 && good != null) {
             // The event name uses a 1-based position, so the first cell logs suffix 1.
             EventUtil.onEvent("txxzsp" + (position + 1));
-            isHands = true;
+            isHands = cbGamecashCashNewEveryday.isChecked();
             cbGamecashCashNewEveryday.setChecked(false);
             tvGamecashCashNewNeedcoin.setText(String.valueOf(good.getCoin()));
             // A shortfall in the balance wins over the good's status. Example: balance 5000 and
@@ -612,7 +621,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
                 current_good = dynamic_goods;
                 if (cash > 0) {
                     // Shown in coin units: 0.3 yuan shows 3000.
-                    tvGamecashCashNewNeedcoin.setText(String.valueOf((int) (dynamic_goods.getCash() * 10000)));
+                    tvGamecashCashNewNeedcoin.setText(String.valueOf(Math.round(dynamic_goods.getCash() * 10000)));
                     btnGamecashCashNewCashnow.setBackground(getResources().getDrawable(R.mipmap.gamecash_bg_btn_cash_new_cashnow));
                     btnGamecashCashNewCashnow.setText("立即提现");
                 } else {
@@ -654,7 +663,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
             goRealName();
         } else if (v.getId() == R.id.fl_gamecash_cash_new_wechat) {
             Intent wechatAccountIntent = new Intent(this, WeChatAccountActivity.class);
-            CashMainEntity.WeChat wechat = data.getWechat();
+            CashMainEntity.WeChat wechat = data == null ? null : data.getWechat();
             if (wechat != null) {
                 wechatAccountIntent.putExtra("wechat", wechat);
             }
@@ -745,7 +754,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
      */
     private void goRealName() {
         Intent realnameIntent = new Intent(this, RealnameActivity.class);
-        CashMainEntity.Alipay alipay = data.getAlipay();
+        CashMainEntity.Alipay alipay = data == null ? null : data.getAlipay();
         if (alipay != null) {
             realnameIntent.putExtra("real_name", alipay.getReal_name());
             realnameIntent.putExtra("account", alipay.getAccount());
@@ -868,13 +877,13 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
      */
     private void goCashRecord(boolean isCashFinish) {
         Intent cashrecordIntent = new Intent(this, CashRecordActivity.class);
-        CashMainEntity.Alipay alipay = data.getAlipay();
+        CashMainEntity.Alipay alipay = data == null ? null : data.getAlipay();
         if (alipay != null) {
             cashrecordIntent.putExtra("real_name", alipay.getReal_name());
             cashrecordIntent.putExtra("account", alipay.getAccount());
             cashrecordIntent.putExtra("id_card", alipay.getId_card());
         }
-        cashrecordIntent.putExtra("wechat", data.getWechat());
+        cashrecordIntent.putExtra("wechat", data == null ? null : data.getWechat());
         cashrecordIntent.putExtra("isCashFinish", isCashFinish);
         cashrecordIntent.putExtra("sign", sign);
         startActivityForResult(cashrecordIntent, REQEUSTCODE_CASHRECORD);
@@ -897,5 +906,16 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
                 init();
             }
         }
+    }
+
+    /**
+     * Ends the tip cycle with the screen. The animation is cleared first, because its end callback
+     * posts the next tip.
+     */
+    @Override
+    protected void onDestroy() {
+        tvGamecashCashNewTopTip.clearAnimation();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -103,6 +103,10 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
     private CashMainEntity.Good current_good;
 
     private Handler handler = new Handler();
+    /**
+     * Set once the tip cycle runs, so a reload does not start a second cycle.
+     */
+    private boolean tipScrolling;
 
     Iterator<String> tipIterator;
 
@@ -335,9 +339,14 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
     }
 
     /**
-     * The first tip appears TIP_DELAY (4 s) after loading.
+     * The first tip appears TIP_DELAY (4 s) after the first load. Later loads keep the running
+     * cycle.
      */
     private void startTipScroll() {
+        if (tipScrolling) {
+            return;
+        }
+        tipScrolling = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -450,10 +459,14 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
             goodTiaojianAdapter.setData(tashConditionList, current_good.getReal_price(), 1);
         }
         // When the order-count flag is 1, the button shows as sold out. requestCash also refuses
-        // to go on in this state.
+        // to go on in this state. Otherwise it gets the layout's look back, since a reload may
+        // have cleared the flag.
         if (is_order_cnt_action == 1) {
             btnGamecashCashFenhongCashnow.setBackground(getResources().getDrawable(R.mipmap.gamecash_bg_btn_cash_fenhong_cashnow_unable));
             btnGamecashCashFenhongCashnow.setText("已售罄");
+        } else {
+            btnGamecashCashFenhongCashnow.setBackground(getResources().getDrawable(R.mipmap.gamecash_bg_btn_cash_new_cashnow));
+            btnGamecashCashFenhongCashnow.setText("立即提现");
         }
     }
 
@@ -470,7 +483,7 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
             goCashRecord(false);
         } else if (v.getId() == R.id.fl_gamecash_cash_fenhong_alipay) {
             Intent intent = new Intent(CashFenhongActivity.this, AlipayAccountActivity.class);
-            CashMainEntity.Alipay alipay = data.getAlipay();
+            CashMainEntity.Alipay alipay = data == null ? null : data.getAlipay();
             if (null != alipay) {
                 intent.putExtra("real_name", alipay.getReal_name());
                 intent.putExtra("account", alipay.getAccount());
@@ -480,7 +493,7 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
             startActivityForResult(intent, REQEUSTCODE_ALIPAYACCOUNT);
         } else if (v.getId() == R.id.fl_gamecash_cash_fenhong_wechat) {
             Intent intent = new Intent(CashFenhongActivity.this, WeChatAccountActivity.class);
-            CashMainEntity.WeChat wechat = data.getWechat();
+            CashMainEntity.WeChat wechat = data == null ? null : data.getWechat();
             if (null != wechat) {
                 intent.putExtra("wechat", wechat);
             }
@@ -646,7 +659,7 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
      */
     private void goCashRecord(boolean isCashFinish) {
         Intent intent = new Intent(CashFenhongActivity.this, CashFenhongRecordActivity.class);
-        CashMainEntity.Alipay alipay = data.getAlipay();
+        CashMainEntity.Alipay alipay = data == null ? null : data.getAlipay();
         if (null != alipay) {
             intent.putExtra("real_name", alipay.getReal_name());
             intent.putExtra("account", alipay.getAccount());
@@ -654,7 +667,7 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
         }
         // The WeChat binding is passed even when it is null, unlike the Alipay fields, which are
         // added only when present.
-        intent.putExtra("wechat", data.getWechat());
+        intent.putExtra("wechat", data == null ? null : data.getWechat());
         intent.putExtra("isCashFinish", isCashFinish);
         intent.putExtra("sign", sign);
         startActivityForResult(intent, REQEUSTCODE_CASHRECORD);
@@ -672,5 +685,16 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
                 init();
             }
         }
+    }
+
+    /**
+     * Ends the tip cycle with the screen. The animation is cleared first, because its end callback
+     * posts the next tip.
+     */
+    @Override
+    protected void onDestroy() {
+        tvGamecashCashFenhongTopTip.clearAnimation();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,6 +14,7 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,6 +34,36 @@ public class CashScreensTest extends CashTestBase {
     static void pick(RecyclerView list, int pos, int checkbox) throws InterruptedException {
         await("item " + pos, () -> list.findViewHolderForAdapterPosition(pos) != null && !list.isLayoutRequested());
         list.findViewHolderForAdapterPosition(pos).itemView.findViewById(checkbox).performClick();
+    }
+
+    static boolean loading(Activity a) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "加载中…", View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    static void tapOpens(Activity a, int id, Class<?> type) {
+        click(a, id);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), started == null ? null : started.getComponent().getClassName());
+    }
+
+    @Test
+    public void accountAndRecordTapsOpenTheirScreensAfterARefusedLoad() throws Exception {
+        CashServer.user("1001").refusal = "账户已冻结";
+        GameTools.openCashActivity(game, "1001", "1", "ver=1");
+        CashActivity cash = next(game, CashActivity.class);
+        await("refused load", () -> !loading(cash));
+        tapOpens(cash, R.id.btn_gamecash_cash_new_cashrecord, CashRecordActivity.class);
+        tapOpens(cash, R.id.fl_gamecash_cash_new_alipay, RealnameActivity.class);
+        tapOpens(cash, R.id.fl_gamecash_cash_new_wechat, WeChatAccountActivity.class);
+
+        GameTools.openFenhongCashActivity(game, "1001", "ver=1");
+        CashFenhongActivity fh = next(game, CashFenhongActivity.class);
+        await("refused dividend load", () -> !loading(fh));
+        tapOpens(fh, R.id.btn_gamecash_cash_fenhong_cashrecord, CashFenhongRecordActivity.class);
+        tapOpens(fh, R.id.fl_gamecash_cash_fenhong_alipay, AlipayAccountActivity.class);
+        tapOpens(fh, R.id.fl_gamecash_cash_fenhong_wechat, WeChatAccountActivity.class);
     }
 
     @Test
