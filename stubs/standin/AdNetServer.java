@@ -13,7 +13,9 @@ import java.util.List;
  * - the report hosts of jhsdk's Constant (c, r, i, vp, vcp, ve, vl, vs, ail .r.adnet.example):
  *   every report is recorded in {@link #reports} and answered with {};
  * - http://sdk.adnet.example/ad?network=..&code=..&count=..: the ad endpoint the network SDK
- *   stand-ins (SdkAdClient) load from; a code id no table entry of that network names is an error.
+ *   stand-ins (SdkAdClient) load from; a code id no table entry of that network names is an error,
+ *   one containing "nofill" gets an empty ad list, and one containing "norender", "noverify" or
+ *   "noshow" gets ads marked to fail that step (render, reward verify, show).
  */
 public final class AdNetServer {
     public static final String CONFIG_HOST = "api.adnet.example";
@@ -21,7 +23,7 @@ public final class AdNetServer {
     public static final String[] REPORT_PREFIXES = {"c", "r", "i", "vp", "vcp", "ve", "vl", "vs", "ail"};
 
     /**
-     * slot (the manifest meta-data values; the *_own, *_sigmob, *_mtg ones only tests use) |
+     * slot (the manifest meta-data values; the *_own, *_sigmob, *_mtg, *_no* ones only tests use) |
      * format | networks as na:priority[:code]. The code (placement id) defaults to na_slot_format
      * (slot_format for the own network, whose SSP stand-in serves slot ids starting with "slot_");
      * "-" is an empty one, which that network's SDK rejects. gdt is a network this app packages
@@ -35,6 +37,11 @@ public final class AdNetServer {
             "slot_home_bar_own|banner|tortelix:1",
             "slot_inter|instl|snssdk:1 tortelix:2",
             "slot_inter_own|instl|tortelix:1",
+            "slot_home_bar_nofill|banner|snssdk:1 tortelix:2",
+            "slot_home_bar_norender|banner|snssdk:1 tortelix:2",
+            "slot_inter_nofill|instl|snssdk:1 tortelix:2",
+            "slot_video_noverify|rewardvideo|snssdk:1",
+            "slot_video_mtg_noshow|rewardvideo|rayjump:1",
             "slot_video_gg_1|rewardvideo|snssdk:1 tortelix:2 rayjump:3 sigmob:4 oneway:5",
             "slot_video_gg_3|rewardvideo|tortelix:1 snssdk:2",
             "slot_video_gg_4|rewardvideo|rayjump:1 snssdk:2",
@@ -171,12 +178,13 @@ public final class AdNetServer {
             return new JSONObject().put("code", 40001).put("msg", "unknown code id '" + code + "' for " + network);
         }
         JSONArray ads = new JSONArray();
-        int n = count == null ? 1 : Math.max(1, Integer.parseInt(count));
+        int n = code.contains("nofill") ? 0 : count == null ? 1 : Math.max(1, Integer.parseInt(count));
         for (int i = 1; i <= n; i++) {
             ads.put(new JSONObject().put("id", code + "-" + i).put("title", network + " ad " + i + " for " + code)
                     .put("desc", "stand-in " + format + " ad").put("icon", "http://" + SDK_HOST + "/img/" + code + "/icon.png")
                     .put("image", "http://" + SDK_HOST + "/img/" + code + "/" + i + ".png")
-                    .put("video", format.endsWith("video")).put("duration_ms", 3000));
+                    .put("video", format.endsWith("video")).put("duration_ms", 3000).put("render", !code.contains("norender"))
+                    .put("verify", !code.contains("noverify")).put("show", !code.contains("noshow")));
         }
         return new JSONObject().put("code", 0).put("msg", "ok").put("ads", ads);
     }

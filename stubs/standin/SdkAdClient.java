@@ -18,7 +18,7 @@ import java.util.List;
  * Client half of the ad SDK stand-ins in stubs/ (bytedance openadsdk, mintegral, sigmob, oneway):
  * asks the ad network stand-in ({@link AdNetServer}, host sdk.adnet.example) for the ads of a code
  * id on a background thread and answers on the main thread, as the real SDKs do. An empty or
- * unknown code id comes back as an error.
+ * unknown code id comes back as an error, a code id the server has no ads for as an empty list.
  */
 public final class SdkAdClient {
 
@@ -71,7 +71,7 @@ public final class SdkAdClient {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (resultCode == 0 && !ads.isEmpty()) {
+                        if (resultCode == 0) {
                             callback.onAds(ads);
                         } else {
                             callback.onError(resultCode == 0 ? -1 : resultCode, resultMessage);

@@ -11,13 +11,15 @@ import org.json.JSONObject;
 import standin.SdkAdClient;
 
 /**
- * Stand-in for a bytedance express ad: render() answers onRenderSuccess with a plain view; the
+ * Stand-in for a bytedance express ad: render() answers onRenderSuccess with a plain view
+ * (onRenderFail when the ad network stand-in marked the ad so); the
  * view reports onAdShow when attached and onAdClicked when clicked; a long press selects
  * "dislike"; showInteractionExpressAd shows it in a dialog whose dismissal is onAdDismiss.
  */
 public class TTNativeExpressAd {
     private final View view;
     private final AdSlot slot;
+    private final boolean renders;
     private ExpressAdInteractionListener listener;
 
     public interface ExpressAdInteractionListener {
@@ -36,6 +38,7 @@ public class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context, JSONObject ad, AdSlot slot) {
         this.slot = slot;
+        renders = ad.optBoolean("render", true);
         view = TTAdNative.adView(context, ad);
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -76,7 +79,9 @@ public class TTNativeExpressAd {
         SdkAdClient.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && !renders) {
+                    listener.onRenderFail(view, "render fail", 106);
+                } else if (listener != null) {
                     listener.onRenderSuccess(view, slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
                 }
             }

@@ -8,7 +8,8 @@ import standin.SdkAdClient;
 
 /**
  * Stand-in for a bytedance reward video: plays nothing; showRewardVideoAd answers onAdShow, and
- * after the ad's duration onVideoComplete, onRewardVerify (the slot's reward) and onAdClose.
+ * after the ad's duration onVideoComplete, onRewardVerify (the slot's reward; not verified when
+ * the ad network stand-in marked the ad so) and onAdClose.
  */
 public class TTRewardVideoAd {
     private final JSONObject ad;
@@ -54,7 +55,7 @@ public class TTRewardVideoAd {
             public void run() {
                 if (listener != null) {
                     listener.onVideoComplete();
-                    listener.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
+                    listener.onRewardVerify(ad.optBoolean("verify", true), slot.getRewardAmount(), slot.getRewardName());
                     listener.onAdClose();
                 }
             }

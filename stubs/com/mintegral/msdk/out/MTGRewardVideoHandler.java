@@ -11,7 +11,7 @@ import standin.SdkAdClient;
 /**
  * Stand-in for the mintegral reward video: load() fetches an ad of the unit id from the ad network
  * stand-in; show() plays nothing and answers onAdShow, then after the ad's duration
- * onVideoComplete and onAdClose.
+ * onVideoComplete and onAdClose (onShowFail when the ad network stand-in marked the ad so).
  */
 public class MTGRewardVideoHandler {
     private final String unitId;
@@ -47,8 +47,8 @@ public class MTGRewardVideoHandler {
     }
 
     public void show(String rewardId) {
-        if (ad == null) {
-            listener.onShowFail("not ready");
+        if (ad == null || !ad.optBoolean("show", true)) {
+            listener.onShowFail(ad == null ? "not ready" : "show fail");
             return;
         }
         final long duration = ad.optLong("duration_ms", 3000);

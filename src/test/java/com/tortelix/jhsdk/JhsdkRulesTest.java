@@ -1,13 +1,25 @@
 package com.tortelix.jhsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.widget.FrameLayout;
+
+import com.tortelix.jhsdk.interfaces.AdViewBannerListener;
+import com.tortelix.jhsdk.interfaces.AdViewInterListener;
 import com.tortelix.jhsdk.interfaces.AdViewNativeListener;
 import com.tortelix.jhsdk.interfaces.AdViewRewardVideoListener;
+import com.tortelix.jhsdk.manager.AdViewBannerManager;
+import com.tortelix.jhsdk.manager.AdViewInterManager;
 import com.tortelix.jhsdk.manager.AdViewNativeManager;
 import com.tortelix.jhsdk.manager.AdViewRewardVideoManager;
 import com.tortelix.jhsdk.model.AdModel;
+import com.tortelix.jhsdk.utils.DeviceUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -97,5 +109,54 @@ public class JhsdkRulesTest extends JhsdkTestBase {
             assertEquals(Math.min(i, 10), SspServer.adRequests.size());
         }
         assertEquals(10, natives.getAdRation("slot_bigimage_gg_9_native").getAdModels().get(0).getCnt());
+    }
+
+    @Test
+    public void bytedanceBannerOrInterWithNoAdsOrAFailedRenderFallsBackToTheNextNetwork() throws Exception {
+        SspServer.install();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdViewBannerManager banners = new AdViewBannerManager(activity);
+        for (String slot : new String[]{"slot_home_bar_nofill", "slot_home_bar_norender"}) {
+            container.addView(banners.getAdViewLayout(activity, slot));
+            banners.requestAd(activity, slot, listener(AdViewBannerListener.class));
+            awaitEvent("onAdDisplay:" + slot);
+            assertEquals("[snssdk, tortelix]", requested(slot).toString());
+        }
+        AdViewInterManager inters = new AdViewInterManager(activity);
+        inters.requestAd(activity, "slot_inter_nofill", listener(AdViewInterListener.class));
+        awaitEvent("onAdRecieved:slot_inter_nofill");
+        assertEquals("tortelix", inters.getAcitveAd("slot_inter_nofill_instl").getNa());
+    }
+
+    @Test
+    public void unverifiedRewardIsWithheldAndFailedShowsReachTheListener() throws Exception {
+        request("slot_video_noverify");
+        manager.showRewardVideo(activity, "slot_video_noverify");
+        advance(5000);
+        assertTrue(events.toString(), events.contains("onAdClose:slot_video_noverify"));
+        assertFalse(events.contains("onAdRewardVideoReward:slot_video_noverify"));
+
+        request("slot_video_mtg_noshow");
+        manager.showRewardVideo(activity, "slot_video_mtg_noshow");
+        assertTrue(events.toString(), events.contains("onAdFailed:slot_video_mtg_noshow"));
+
+        // sigmob: a second show finds no ad ready
+        request("slot_video_gg_5");
+        manager.showRewardVideo(activity, "slot_video_gg_5");
+        advance(5000);
+        manager.showRewardVideo(activity, "slot_video_gg_5");
+        assertTrue(events.toString(), events.contains("onAdFailed:slot_video_gg_5"));
+    }
+
+    @Test
+    public void cellInfoKeepsTheServingCellWhenNoNeighboursAreGiven() {
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(12, 34);
+        shadowOf(telephony).setCellLocation(cell);
+        assertEquals("34_12_0", DeviceUtils.getGSMORCDMAInfo(activity));
     }
 }

@@ -86,6 +86,7 @@ public class AdMtgVideoRewardAdapter extends AdViewAdapter {
             @Override
             public void onShowFail(String s) {
                 Log.i("AdMtgVideoRewardAdapter", "=======S===" + s);
+                AdMtgVideoRewardAdapter.super.onAdShowFailed(key, adModel);
             }
 
             @Override
@@ -118,6 +119,9 @@ public class AdMtgVideoRewardAdapter extends AdViewAdapter {
                 // reports a failure.
                 mMTGRewardVideoHandler = null;
                 super.onAdRewardVideoStart(key, adModel);
+            } else {
+                // not ready yet: reported as a show failure too
+                super.onAdShowFailed(key, adModel);
             }
         } else {
             super.onAdShowFailed(key, adModel);

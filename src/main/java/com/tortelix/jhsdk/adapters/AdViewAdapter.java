@@ -94,7 +94,7 @@ public abstract class AdViewAdapter {
 		AdViewAdapter adViewAdapter = null;
 		try {
 			// getConstructor only finds a public no-argument constructor; without one the
-			// NoSuchMethodException below is swallowed and null is returned.
+			// NoSuchMethodException below is logged and null is returned.
 			Constructor<AdViewAdapter> constructor = clas.getConstructor();
 			adViewAdapter = constructor.newInstance();
 			// Parameters are set before initAdapter so subclasses can already use adModel and the
@@ -103,6 +103,7 @@ public abstract class AdViewAdapter {
 			adViewAdapter.initAdapter(adViewManager, adModel);
 		} catch (SecurityException | NoSuchMethodException | InvocationTargetException
 				| IllegalAccessException | InstantiationException e) {
+			LogUtils.e("Adapter " + clas.getName() + " can't be built: " + (e.getCause() != null ? e.getCause() : e));
 		}
 		// Null when reflection failed before construction finished. If initAdapter threw a checked
 		// exception the half-built instance is still returned, because the assignment already

@@ -55,9 +55,10 @@ public class AdTodayBannerAdapter extends AdViewAdapter {
 
     @Override
     public void handle() {
-        // The list is replaced on every handle call, so clean only destroys ads from the most
-        // recent request.
-        mTTAdList = new ArrayList<>();
+        // The list is kept across handle calls, so clean destroys the ads of every request.
+        if (mTTAdList == null) {
+            mTTAdList = new ArrayList<>();
+        }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adModel.getCurrentKey())
                 .setSupportDeepLink(true)
@@ -74,8 +75,9 @@ public class AdTodayBannerAdapter extends AdViewAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty or null result reports neither success nor failure to the callback.
+                // An empty or null result is reported as a failure, so the manager moves on.
                 if (ads == null || ads.size() == 0) {
+                    AdTodayBannerAdapter.super.onAdFailed(key, adModel);
                     return;
                 }
                 // Up to three ads are requested, but only the first is kept, rendered and tracked
@@ -105,7 +107,7 @@ public class AdTodayBannerAdapter extends AdViewAdapter {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-
+                AdTodayBannerAdapter.super.onAdFailed(key, adModel);
             }
 
             @Override

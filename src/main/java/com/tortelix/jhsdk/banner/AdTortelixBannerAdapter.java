@@ -139,8 +139,8 @@ public class AdTortelixBannerAdapter extends AdViewAdapter {
     @Override
     public void setBannerStop(boolean isStop) {
         super.setBannerStop(isStop);
-        if (bannerAD != null) {
-            // The banner is paused whether isStop is true or false; no call resumes it.
+        // Only a stop pauses the banner; false just clears the stop flag the manager reads.
+        if (bannerAD != null && isStop) {
             bannerAD.onPause();
         }
     }

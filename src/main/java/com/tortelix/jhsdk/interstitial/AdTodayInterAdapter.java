@@ -75,9 +75,9 @@ public class AdTodayInterAdapter extends AdViewAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result reports neither success nor failure, so the manager gets no
-                // callback.
+                // An empty result is reported as a failure, so the manager moves on.
                 if (ads == null || ads.size() == 0) {
+                    AdTodayInterAdapter.super.onAdFailed(key, adModel);
                     return;
                 }
                 // Only the first ad is kept; others are ignored.

@@ -135,9 +135,11 @@ public class AdTodayRewardVideoAdapter extends AdViewAdapter {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s) {
-                        // Reward is reported whenever the SDK calls back; the verify flag, amount
-                        // and name are not checked.
-                        AdTodayRewardVideoAdapter.super.onAdRewardVideoReward(key, adModel);
+                        // Reward is reported only when the SDK verified it; amount and name are not
+                        // checked.
+                        if (b) {
+                            AdTodayRewardVideoAdapter.super.onAdRewardVideoReward(key, adModel);
+                        }
                     }
 
                     @Override

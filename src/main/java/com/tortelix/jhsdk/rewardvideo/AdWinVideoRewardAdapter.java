@@ -137,11 +137,12 @@ public class AdWinVideoRewardAdapter extends AdViewAdapter {
         super.showAdRewardVideo(activity);
 
         try {
-            // When the ad is not ready nothing is shown and no callback fires; only an exception
-            // reports a show failure. A call before handle() throws on the null fields and ends up
-            // here.
+            // When the ad is not ready a show failure is reported. A call before handle() throws
+            // on the null fields and ends up in the catch, with the same report.
             if (windRewardedVideoAd.isReady(rewardAdRequest.getPlacementId())) {
                 windRewardedVideoAd.show(activity, rewardAdRequest);
+            } else {
+                super.onAdShowFailed(key, adModel);
             }
         } catch (Exception ex) {
             super.onAdShowFailed(key, adModel);

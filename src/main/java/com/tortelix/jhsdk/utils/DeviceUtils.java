@@ -124,6 +124,10 @@ public class DeviceUtils {
 					return "02:00:00:00:00:02";
 				}
 				byte[] mac = nif.getHardwareAddress();
+				// An interface whose hardware address can't be read gives the same constant.
+				if (mac == null) {
+					return "02:00:00:00:00:02";
+				}
 
 				// Each byte is printed as two upper-case hex digits followed by a colon, so bytes
 				// 0x0A and 0xFF give "0A:FF:", and the trailing colon is then removed.
@@ -320,7 +324,8 @@ public class DeviceUtils {
 			//获取邻区基站信息
 			List<NeighboringCellInfo> infoList = telManager.getNeighboringCellInfo();
 			StringBuffer sb = new StringBuffer();
-			for (NeighboringCellInfo info1 : infoList) {
+			// Newer Android may give null for the neighbours; the serving cell above is kept.
+			for (NeighboringCellInfo info1 : infoList != null ? infoList : new ArrayList<NeighboringCellInfo>()) {
 				//cid CID:小区码
 				//lac LAC:位置区域码
 				sb.append("|").append(info1.getCid()).append("_").append(info1.getLac()).
@@ -665,7 +670,7 @@ public class DeviceUtils {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		localMD5.update(fingerprint.getBytes(), 0, fingerprint.length());
+		localMD5.update(fingerprint.getBytes());
 		byte[] value = localMD5.digest();
 		String fpValue = "";
 		for (int i = 0; i < value.length; i++) {

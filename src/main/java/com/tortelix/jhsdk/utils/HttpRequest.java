@@ -85,10 +85,10 @@ public class HttpRequest {
 			httpConn.setRequestProperty("connection", "Keep-Alive");
 			httpConn.setRequestProperty(HTTP_USER_AGENT, userAgent);
 
-			// Status codes 304, 200, 204 and 400 are accepted for reading; any other code throws
-			// into the catch, so doGet returns null.
+			// Status codes 304, 200, 204 and 400 are accepted for reading (400's body comes from the
+			// error stream); any other code throws into the catch, so doGet returns null.
 			if(httpConn.getResponseCode()==304 || httpConn.getResponseCode()==200||httpConn.getResponseCode()==204 || httpConn.getResponseCode() == 400){
-				is =  httpConn.getInputStream();
+				is =  httpConn.getResponseCode() == 400 ? httpConn.getErrorStream() : httpConn.getInputStream();
 				osBuffer = new ByteArrayOutputStream();
 		        // The body is copied in 128-byte chunks, and toString decodes it with the platform
 		        // default charset.
