@@ -5,7 +5,7 @@
  * recorded) and landing.ssp-host.example (landing pages). Reached through StandInServer's proxy
  * setting. Ads are built from the request: the ad_type decides the format (media: video ad,
  * others: image ad), the slot id the interaction (a slot containing "download" gives an APK ad,
- * served without Content-Length from a chunked host on 127.0.0.1 if it also contains "chunked";
+ * served without Content-Length if it also contains "chunked";
  * "gdt" an APK ad behind a click resolve, "deeplink" a deeplink ad, "none" no action, else a
  * landing page; "broken" a video the file host doesn't have). A slot not starting with "slot_"
  * gets the "no ad" error.
@@ -15,11 +15,8 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,8 +48,6 @@ public final class SspServer {
     private static final byte[] VIDEO = new byte[64 * 1024];
     /** The APK of the ad's app (APP_PACKAGE), packaged by the build from adapp/AndroidManifest.xml. */
     private static final byte[] APK;
-    /** Base URL of the host that sends the APK chunked, with no Content-Length; started on first use. */
-    private static String chunkedFiles;
 
     static {
         for (int i = 0; i < VIDEO.length; i++) {
@@ -99,7 +94,7 @@ public final class SspServer {
         return list;
     }
 
-    private static StandInServer.Response adRequest(StandInServer.Request request) throws IOException {
+    private static StandInServer.Response adRequest(StandInServer.Request request) {
         adRequests.add(request.bodyText());
         JsonObject body = new JsonParser().parse(request.bodyText()).getAsJsonObject();
         String slot = body.has("slot_id") && !body.get("slot_id").isJsonNull() ? body.get("slot_id").getAsString() : "";
@@ -122,7 +117,7 @@ public final class SspServer {
         return StandInServer.Response.json(GSON.toJson(response));
     }
 
-    private static Map<String, Object> ad(String slot, boolean video) throws IOException {
+    private static Map<String, Object> ad(String slot, boolean video) {
         String id = slot + "-" + ids.incrementAndGet();
         Map<String, Object> ad = new LinkedHashMap<>();
         ad.put("ad_id", id);
@@ -146,7 +141,7 @@ public final class SspServer {
             clickUrl = "http://click.ssp-host.example/gdt/" + id;
         } else if (slot.contains("download")) {
             interaction = 2;
-            clickUrl = (slot.contains("chunked") ? chunkedFiles() : FILES) + "/apk/" + id + ".apk";
+            clickUrl = FILES + "/apk/" + id + ".apk";
         } else if (slot.contains("deeplink")) {
             interaction = 3;
             ad.put("deeplink_url", "adapp://open/" + id);
@@ -179,20 +174,6 @@ public final class SspServer {
         }
         ad.put("report_video_play_percentage", percentage);
         return ad;
-    }
-
-    private static synchronized String chunkedFiles() throws IOException {
-        if (chunkedFiles == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/apk/", exchange -> {
-                exchange.sendResponseHeaders(200, 0);
-                exchange.getResponseBody().write(APK);
-                exchange.close();
-            });
-            server.start();
-            chunkedFiles = "http://127.0.0.1:" + server.getAddress().getPort();
-        }
-        return chunkedFiles;
     }
 
     private static StandInServer.Response clickResolve(StandInServer.Request request) {
@@ -229,6 +210,7 @@ public final class SspServer {
             response = new StandInServer.Response(200, type, data);
         }
         response.headers.put("Accept-Ranges", "bytes");
+        response.noLength = request.path.contains("chunked");
         return response;
     }
 

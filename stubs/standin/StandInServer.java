@@ -74,6 +74,8 @@ public final class StandInServer {
         public String contentType;
         public byte[] body;
         public Map<String, String> headers = new LinkedHashMap<>();
+        /** Sent without Content-Length: the body ends when the connection closes. */
+        public boolean noLength;
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -212,7 +214,10 @@ public final class StandInServer {
         for (Map.Entry<String, String> h : response.headers.entrySet()) {
             head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
         }
-        head.append("Content-Length: ").append(body.length).append("\r\nConnection: close\r\n\r\n");
+        if (!response.noLength) {
+            head.append("Content-Length: ").append(body.length).append("\r\n");
+        }
+        head.append("Connection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
         if (!"HEAD".equals(request.method)) {
             out.write(body);
