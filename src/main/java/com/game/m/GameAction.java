@@ -396,8 +396,8 @@ public class GameAction {
         try {
             JSONObject infoObject = new JSONObject(jsonStr);
             JSONObject memberObject = infoObject.getJSONObject("member");
-            int iline = memberObject.getInt("is_new_user");
-            if (iline == 1) {
+            int newUser = memberObject.getInt("is_new_user");
+            if (newUser == 1) {
                 GameReportHelper.onEventRegister("self", true);
             }
         } catch (Exception e) {
@@ -721,13 +721,13 @@ public class GameAction {
         }
     }
 
-    public static void onEventValue(final String event,final int doe) {
-        LogUtil.i(TAG,"onEventValue("+event+", "+doe+")");
+    public static void onEventValue(final String event,final int value) {
+        LogUtil.i(TAG,"onEventValue("+event+", "+value+")");
         if(app != null){
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    UMGameAgent.onEventValue(app.getApplicationContext(), event,null,doe);
+                    UMGameAgent.onEventValue(app.getApplicationContext(), event,null,value);
                 }
             });
         }
@@ -894,10 +894,10 @@ public class GameAction {
      * GameTools gets the eventInterface below, so its events reach the same analytics as
      * GameAction.onEvent. This call is skipped when app is null.
      */
-    public static void initCash(String so, String eventId, String cash, String cashType){
-        LogUtil.i(TAG,"initCash("+so+", "+eventId+", "+cash+", "+cashType+")");
+    public static void initCash(String host, String fenhongHost, String agentName, String sct){
+        LogUtil.i(TAG,"initCash("+host+", "+fenhongHost+", "+agentName+", "+sct+")");
         if(app != null)
-        GameTools.init(app,so,eventId,cash,cashType,eventInterface,"","");
+        GameTools.init(app,host,fenhongHost,agentName,sct,eventInterface,"","");
     }
 
     public static void goCash(final String userid, final String cashType){
@@ -921,9 +921,9 @@ public class GameAction {
         }
 
         @Override
-        public void onEvent(String event, int doe) {
+        public void onEvent(String event, int value) {
             if(app != null){
-                GameAction.onEventValue(event,doe);
+                GameAction.onEventValue(event,value);
             }
         }
 
