@@ -92,9 +92,8 @@ public class GameAction {
      * null when the manifest has no such entry.
      */
     private static String getVideoKey(String location){
-        MainActivity activity = GameAction.app;
         String key = "";
-        if(activity == null || TextUtils.isEmpty(location))return key;
+        if(GameAction.app == null || TextUtils.isEmpty(location))return key;
         // Counts every lookup that passes the guards, whether or not a key is found.
         getVideoKeyTimes++;
         try {
@@ -134,8 +133,7 @@ public class GameAction {
     }
 
     private static String getInterKey(){
-        MainActivity activity = GameAction.app;
-        if(activity == null)return "";
+        if(GameAction.app == null)return "";
         try {
             ApplicationInfo info = GameAction.app.getPackageManager().getApplicationInfo(GameAction.app.getPackageName(), PackageManager.GET_META_DATA);
             String key = info.metaData.getString("TORTELIX_INTER_KEY");
@@ -148,12 +146,10 @@ public class GameAction {
     }
 
     public static String getFullScreenSplashKey() {
-        MainActivity activity = GameAction.app;
-        if(activity == null)return "";
+        if(GameAction.app == null)return "";
         try {
             ApplicationInfo info = GameAction.app.getPackageManager().getApplicationInfo(GameAction.app.getPackageName(), PackageManager.GET_META_DATA);
-            String key = info.metaData.getString("TT_FULLSCREEN_SPLASH_KEY");
-            return key;
+            return info.metaData.getString("TT_FULLSCREEN_SPLASH_KEY");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -185,8 +181,7 @@ public class GameAction {
      * truncates to 0 or 1. A missing key gives null, not "".
      */
     private static String getFullScreenKey(){
-        MainActivity activity = GameAction.app;
-        if(activity == null)return "";
+        if(GameAction.app == null)return "";
         try {
             ApplicationInfo info = GameAction.app.getPackageManager().getApplicationInfo(GameAction.app.getPackageName(), PackageManager.GET_META_DATA);
             if(TextUtils.isEmpty(fullKey1))
@@ -195,8 +190,7 @@ public class GameAction {
                 fullKey2 = info.metaData.getString("TT_FULLSCREEN_KEY_2");
             // Math.random() is below 1.0, so the index is never 2.
             int index = (int) (Math.random()*2.0d);
-            String key = index == 0 ? fullKey1 : fullKey2;
-            return key;
+            return index == 0 ? fullKey1 : fullKey2;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }catch (NullPointerException ne){
@@ -370,8 +364,7 @@ public class GameAction {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String s = "cc.video_callback("+playStatus+")";
-                Cocos2dxJavascriptJavaBridge.evalString(s);
+                Cocos2dxJavascriptJavaBridge.evalString("cc.video_callback("+playStatus+")");
             }
         });
     }
@@ -447,8 +440,7 @@ public class GameAction {
                     videostatus = 1;
                     onEvent("chufajilishipin");
                     try{
-                        Object obj = SharedPreferencesUtil.getData(app, "newUserDay", 0);
-                        int newUserDay = (int)obj;
+                        int newUserDay = (int) SharedPreferencesUtil.getData(app, "newUserDay", 0);
                         createTool();
                         String today = format.format(new Date());
                         // newUserDay is stored by isNewUser as an int in yyyyMMdd form. Today's
@@ -502,8 +494,7 @@ public class GameAction {
                     videostatus = 1;
                     onEvent("chufajilishipin");
                     try{
-                        Object obj = SharedPreferencesUtil.getData(app, "newUserDay", 0);
-                        int newUserDay = (int)obj;
+                        int newUserDay = (int) SharedPreferencesUtil.getData(app, "newUserDay", 0);
                         createTool();
                         String today = format.format(new Date());
                         if(newUserDay == Integer.parseInt(today)){
