@@ -147,9 +147,9 @@ public class WebViewActivity extends AppCompatActivity {
     @JavascriptInterface
     public void showVideo() {
         LogUtil.i(TAG, "showVideo()");
-        long tt = System.currentTimeMillis();
-        if ((tt - clickTime) > 3000) {
-            clickTime = tt;
+        long now = System.currentTimeMillis();
+        if ((now - clickTime) > 3000) {
+            clickTime = now;
             if (!NetworkUtils.isNetAvailable(this)) {
                 videostatus = -1;
                 return;
@@ -189,10 +189,8 @@ public class WebViewActivity extends AppCompatActivity {
     public String getVideoAdKey(String name) {
         String key = "";
         try {
-            PackageManager packageManager = getPackageManager();
-            ApplicationInfo info = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = info.metaData;
-            key = bundle.getString("TORTELIX_VIDEO_KEY_" + name.toUpperCase(Locale.getDefault()));
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            key = info.metaData.getString("TORTELIX_VIDEO_KEY_" + name.toUpperCase(Locale.getDefault()));
             LogUtil.i(TAG, "getBigImageKey(" + name + "):" + key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -308,7 +306,7 @@ public class WebViewActivity extends AppCompatActivity {
         //接受Cookie
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         mWebView.setLongClickable(false);
