@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.game.m.GameAction;
@@ -77,19 +77,19 @@ public class AdUtils {
     }
 
     public static NativeAdModel getBigImgTempAd(Context context, String adKey) {
-        List<NativeAdModel> nativeAdModel = adMaps.get(adKey);
+        List<NativeAdModel> nativeAdModels = adMaps.get(adKey);
         NativeAdModel adModel = null;
-        if (nativeAdModel != null && nativeAdModel.size() > 0) {
-            adModel = nativeAdModel.get(0);
+        if (nativeAdModels != null && nativeAdModels.size() > 0) {
+            adModel = nativeAdModels.get(0);
             String mark = adModel.getAdModel().getMark();
-            nativeAdModel.remove(0);
-            if (nativeAdModel.size() <= 1) {
+            nativeAdModels.remove(0);
+            if (nativeAdModels.size() <= 1) {
                 LogUtil.i("GameAction", adKey + "剩余一条，请求 na=" + mark);
                 loadImaTempAd(context, adKey, 2);
             } else {
                 LogUtil.i("GameAction", "有广告 na=" + mark);
             }
-            adMaps.put(adKey, nativeAdModel);
+            adMaps.put(adKey, nativeAdModels);
         } else {
             LogUtil.i("GameAction", "无广告，请求");
             loadImaTempAd(context, adKey, 2);
@@ -135,18 +135,18 @@ public class AdUtils {
     }
 
     public static NativeAdModel getBigImgAd(Context context, String adKey) {
-        List<NativeAdModel> nativeAdModel = adModels.get(adKey);
+        List<NativeAdModel> nativeAdModels = adModels.get(adKey);
         NativeAdModel adModel = null;
-        if (nativeAdModel != null && nativeAdModel.size() > 0) {
-            adModel = nativeAdModel.get(0);
-            nativeAdModel.remove(0);
-            if (nativeAdModel.size() <= 1) {
+        if (nativeAdModels != null && nativeAdModels.size() > 0) {
+            adModel = nativeAdModels.get(0);
+            nativeAdModels.remove(0);
+            if (nativeAdModels.size() <= 1) {
                 LogUtil.i("GameAction", "getBigImgAd(" + adKey + ") 只剩一条，加载 mark=" + adModel.getAdModel().getMark());
                 loadImaAd(context, adKey, 2);
             } else {
                 LogUtil.i("GameAction", "getBigImgAd(" + adKey + ") 有广告");
             }
-            adModels.put(adKey, nativeAdModel);
+            adModels.put(adKey, nativeAdModels);
 
         } else {
             LogUtil.i("GameAction", "getBigImgAd(" + adKey + ") 无数据，请求");
@@ -155,20 +155,18 @@ public class AdUtils {
         return adModel;
     }
 
-    public static void loadFullScreenVideo(final Activity mContext, final String codeId, final FullScreenVideoListener listener) {
+    public static void loadFullScreenVideo(final Activity activity, final String codeId, final FullScreenVideoListener listener) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build();
         if (mTTAdNative == null) {
             try {
-                PackageManager pm = mContext.getPackageManager();
-                ApplicationInfo ai = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle bundle = ai.metaData;
-                String appId = bundle.getString("TT_APP_ID");
-                mTTAdNative = TTAdManagerHolder.getInstance(mContext, appId, "猫多多_android").createAdNative(mContext);
+                ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+                String appId = ai.metaData.getString("TT_APP_ID");
+                mTTAdNative = TTAdManagerHolder.getInstance(activity, appId, "猫多多_android").createAdNative(activity);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -226,7 +224,7 @@ public class AdUtils {
                         }
                     }
                 });
-                ad.showFullScreenVideoAd(mContext);
+                ad.showFullScreenVideoAd(activity);
             }
 
             @Override
@@ -239,9 +237,9 @@ public class AdUtils {
 
     }
 
-    public static void showInterAD(final Activity app, final String appKey) {
-        LogUtil.i(TAG,"showInterAD : appKey=" + appKey);
-        AdViewInterManager.getInstance(app).requestAd(app, appKey, new AdViewInterListener() {
+    public static void showInterAD(final Activity app, final String adKey) {
+        LogUtil.i(TAG,"showInterAD : adKey=" + adKey);
+        AdViewInterManager.getInstance(app).requestAd(app, adKey, new AdViewInterListener() {
             @Override
             public void onAdFailed(String s) {
                 LogUtil.i(TAG,"showInterAD onAdFailed:" + s);
@@ -251,7 +249,7 @@ public class AdUtils {
             public void onAdRecieved(String s) {
                 LogUtil.i(TAG,"showInterAD onAdRecieved:" + s);
 
-                AdViewInterManager.getInstance(app).showAd(app, appKey);
+                AdViewInterManager.getInstance(app).showAd(app, adKey);
             }
 
             @Override
