@@ -12,7 +12,6 @@ import com.game.m.MyApp;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 阿里云日志记录器
@@ -67,13 +66,10 @@ public   class AliYunLogUtil {
         asyncUploadLog("content",oneline);
     }
     public void asyncUploadLog(String key,String value) {
-        String  topIc = this.topIc;
-        String  source= this.source;
-        LogGroup logGroup = new LogGroup(topIc,source);
+        LogGroup logGroup = new LogGroup(this.topIc,this.source);
         com.aliyun.sls.android.sdk.model.Log log = new com.aliyun.sls.android.sdk.model.Log();
         Map<String, String> logMaps = ParamUtil.getParamMap(MyApp.getApp());
-        Set <Map.Entry<String, String>> entrys = logMaps.entrySet();
-        Iterator<Map.Entry<String, String>> it = entrys.iterator();
+        Iterator<Map.Entry<String, String>> it = logMaps.entrySet().iterator();
         while(it.hasNext()){
             Map.Entry<String, String> entry = it.next();
             log.PutContent(entry.getKey(), entry.getValue());
@@ -83,8 +79,7 @@ public   class AliYunLogUtil {
         logGroup.PutLog(log);
         try {
             PostLogRequest request = new PostLogRequest(this.project, this.logStore, logGroup);
-            LOGClient logClient = this.logClient;
-            logClient.asyncPostLog(request, new CompletedCallback<PostLogRequest, PostLogResult>() {
+            this.logClient.asyncPostLog(request, new CompletedCallback<PostLogRequest, PostLogResult>() {
                 @Override
                 public void onSuccess(PostLogRequest request, PostLogResult result) {
                 }

@@ -8,7 +8,6 @@ public class ToastUtils {
      * Short duration; the context must be able to show a toast.
      */
     public static void showShort(Context context, String info){
-        Toast toast = Toast.makeText(context, info, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
     }
 }
