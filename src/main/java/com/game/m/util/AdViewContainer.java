@@ -21,11 +21,11 @@ public  class AdViewContainer extends RelativeLayout {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && this.adClickListener  != null) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && this.adClickListener  != null) {
             this.adClickListener.onAdClick();
         }
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(ev);
     }
 
 }

@@ -111,7 +111,7 @@ public class Md5Util
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] h = md.digest(resultString.getBytes("UTF-8"));
 			resultString = byteArrayToHexString(h);
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		}
 		return resultString;

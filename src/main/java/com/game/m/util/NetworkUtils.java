@@ -83,20 +83,19 @@ public class NetworkUtils {
             // With at most one entry there is no mobile APN to inspect, so the SIM operator code
             // is used instead.
             if(networks.size() <= 1){ //如果是单纯的wifi状态时，直接获取当前sim卡
-                int operatorPhoneNumber = getProvidersName(context);
-                operatorName = String.valueOf(operatorPhoneNumber);
+                operatorName = String.valueOf(getProvidersName(context));
             } else{ //如果有非wifi状态的APN，将wifi的列表去掉
                 // The list may contain one "WIFI" entry, and it never repeats, so removing it
                 // leaves only APN names; the first one decides.
                 networks.remove("WIFI");
-                String NFLongNetwork = networks.get(0);
-                if(NFLongNetwork.equals("3gwap")  || NFLongNetwork.equals("uniwap")
-                        || NFLongNetwork.equals("3gnet") || NFLongNetwork.equals("uninet")){
+                String apn = networks.get(0);
+                if(apn.equals("3gwap")  || apn.equals("uniwap")
+                        || apn.equals("3gnet") || apn.equals("uninet")){
                     operatorName = "2";
 
-                }else if(NFLongNetwork.equals("cmnet")  || NFLongNetwork.equals("cmwap")){
+                }else if(apn.equals("cmnet")  || apn.equals("cmwap")){
                     operatorName = "1";
-                }else if(NFLongNetwork.equals("ctnet")  || NFLongNetwork.equals("ctwap") || NFLongNetwork.equals("ctlte")){
+                }else if(apn.equals("ctnet")  || apn.equals("ctwap") || apn.equals("ctlte")){
                     // An unmatched APN here leaves operatorName null, which getOperatorName turns
                     // into "other".
                     operatorName = "3";

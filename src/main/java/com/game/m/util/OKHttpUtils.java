@@ -23,7 +23,7 @@ public class OKHttpUtils {
      * A new client per call with a 5 s read timeout; failures are dropped and the callback never
      * fires.
      */
-    public static void requestGet(String url, final CallBack mCallBack){
+    public static void requestGet(String url, final CallBack callback){
         OkHttpClient client = new OkHttpClient.Builder()
 
                 .readTimeout(5, TimeUnit.SECONDS)
@@ -44,16 +44,16 @@ public class OKHttpUtils {
                  // The body is read on the OkHttp thread before any thread switch, since it can be
                  // consumed only once.
                  final String  result = response.body().string();
-                if(mCallBack == null) {return;}
+                if(callback == null) {return;}
                 // The callback always runs on the main thread, posted there if the response
                 // arrives elsewhere.
                 if(Looper.getMainLooper() == Looper.myLooper()){
-                    mCallBack.callBack(result);
+                    callback.callBack(result);
                 }else{
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            mCallBack.callBack(result);
+                            callback.callBack(result);
                         }
                     });
                 }

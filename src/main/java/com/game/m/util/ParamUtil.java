@@ -19,9 +19,9 @@ public class ParamUtil {
 		String channel = WalleChannelReader.getChannel(context);
 		// Stored as "longitude,latitude"; a non-empty value without a comma throws at the latitude
 		// split.
-		String json = (String) SharedPreferencesUtil.getData(context, "LOCATION", "");
-		String longitude = TextUtils.isEmpty(json)?"0":json.split(",")[0];
-		String latitude = TextUtils.isEmpty(json)?"0":json.split(",")[1];
+		String location = (String) SharedPreferencesUtil.getData(context, "LOCATION", "");
+		String longitude = TextUtils.isEmpty(location)?"0":location.split(",")[0];
+		String latitude = TextUtils.isEmpty(location)?"0":location.split(",")[1];
 
 		sb.append("ver="+DeviceUtils.getVersionName(context));
 		sb.append("&dn="+DeviceUtils.getDeviceName());
@@ -72,9 +72,9 @@ public class ParamUtil {
 		Map<String,String> map = new HashMap<>();
 		try {
 			String channel = WalleChannelReader.getChannel(context);
-			String json = (String) SharedPreferencesUtil.getData(context, "LOCATION", "");
-			String longitude = TextUtils.isEmpty(json)?"0":json.split(",")[0];
-			String latitude = TextUtils.isEmpty(json)?"0":json.split(",")[1];
+			String location = (String) SharedPreferencesUtil.getData(context, "LOCATION", "");
+			String longitude = TextUtils.isEmpty(location)?"0":location.split(",")[0];
+			String latitude = TextUtils.isEmpty(location)?"0":location.split(",")[1];
 
 
 			map.put("ver",DeviceUtils.getVersionName(context));
