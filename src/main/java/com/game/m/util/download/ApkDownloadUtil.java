@@ -113,8 +113,7 @@ public class ApkDownloadUtil {
         // 最后一段没有扩展名时，整段都作为名字
         int start = url.lastIndexOf("/") + 1;
         int end = url.lastIndexOf(".") >= start ? url.lastIndexOf(".") : url.length();
-        String apkName = url.substring(start, end) + ".apk";
-        return apkName;
+        return url.substring(start, end) + ".apk";
     }
 
     //下载完成后，开始安装
@@ -129,7 +128,7 @@ public class ApkDownloadUtil {
         //这个flag是必须要添加的，否则会出现aruse this from a non-Activity context.的异常
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri apkUri;
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -45,7 +45,7 @@ public class DownloadComplateReceiver extends BroadcastReceiver {
         //这个flag是必须要添加的，否则会出现aruse this from a non-Activity context.的异常
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri apkUri;
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             apkUri = FileProvider.getUriForFile(context, "com.ly.kbb.fileProvider", apkfile);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -48,7 +48,7 @@ public class TasksManager {
                     notification_channel);
             notificationManager = (NotificationManager) FileDownloadHelper.getAppContext()
                     .getSystemService(FileDownloadHelper.getAppContext().NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(notification_channel, notification_name,
                         NotificationManager.IMPORTANCE_MIN);
                 notificationManager.createNotificationChannel(channel);
@@ -105,25 +105,25 @@ public class TasksManager {
                     0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             RemoteViews views = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(),
                     R.layout.layout_notification_newversion);
-            Notification.Builder builder2 = new Notification.Builder(FileDownloadHelper.getAppContext()
+            Notification.Builder finishBuilder = new Notification.Builder(FileDownloadHelper.getAppContext()
             );
-            builder2.setContentTitle("")//设置通知栏标题
+            finishBuilder.setContentTitle("")//设置通知栏标题
                     .setContentText("")
                     .setAutoCancel(true) //设置可以清除
                     .setOngoing(false)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(notification_channel, notification_name,
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
-                builder2.setChannelId(notification_channel);
+                finishBuilder.setChannelId(notification_channel);
             }
             views.setViewVisibility(R.id.mProgressBar, View.INVISIBLE);
             views.setTextViewText(R.id.tv_download_title,getTitle());
             views.setTextViewText(R.id.tv_progress,"下载完成 点击查看详情");
-            builder2.setContent(views);
-            Notification notification = builder2.build();
+            finishBuilder.setContent(views);
+            Notification notification = finishBuilder.build();
             notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
             getManager().notify(id, notification);
         }
@@ -158,13 +158,12 @@ public class TasksManager {
     public BaseDownloadTask createTask(String downloadUrl, String path){
         if (fileDownloadNotificationHelper==null)
             fileDownloadNotificationHelper = new FileDownloadNotificationHelper();
-        final BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
+        return FileDownloader.getImpl().create(downloadUrl)
                 .setPath(path)
                 .setCallbackProgressTimes(100)
                 .setForceReDownload(true)
                 .setWifiRequired(false)
                 .setListener(new NotificationListener(fileDownloadNotificationHelper));
-        return task;
     }
 
     private class NotificationListener extends FileDownloadNotificationListener {
