@@ -15,9 +15,9 @@ public abstract class BaseHolder<T, Y, U> {
     public View view;
     private Map<String, Object> data;
 
-    public BaseHolder(Context context, OnCloseListener<T, Y, U> onCill) {
+    public BaseHolder(Context context, OnCloseListener<T, Y, U> onCloseListener) {
         this.context = context;
-        this.listener = onCill;
+        this.listener = onCloseListener;
         if (listener == null) {
             listener = new OnCloseListener<T, Y, U>() {
                 @Override
@@ -31,9 +31,9 @@ public abstract class BaseHolder<T, Y, U> {
         startAction();
 
     }
-    public BaseHolder(Context context,Map<String, Object> map, OnCloseListener<T, Y, U> onCill) {
+    public BaseHolder(Context context,Map<String, Object> map, OnCloseListener<T, Y, U> onCloseListener) {
         this.context = context;
-        this.listener = onCill;
+        this.listener = onCloseListener;
         this.data = map;
         this.view = LayoutInflater.from(context).inflate(initView(), null, false);
         bindView();

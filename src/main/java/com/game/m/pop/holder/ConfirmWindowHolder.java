@@ -18,8 +18,8 @@ public class ConfirmWindowHolder extends BaseHolder<Void,Void,Void> implements V
     Button btnConfirm;
     Button btnCancel;
 
-    public ConfirmWindowHolder(Context context, Map<String, Object> map, OnCloseListener<Void, Void, Void> onCill) {
-        super(context, map, onCill);
+    public ConfirmWindowHolder(Context context, Map<String, Object> map, OnCloseListener<Void, Void, Void> onCloseListener) {
+        super(context, map, onCloseListener);
     }
 
     @Override

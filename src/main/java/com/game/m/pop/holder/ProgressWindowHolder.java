@@ -11,13 +11,13 @@ import java.util.Map;
 public class ProgressWindowHolder extends BaseHolder<Void,Void,Void> {
     ImageView loadingImageView;
 
-    public ProgressWindowHolder(Context context, Map<String, Object> map, OnCloseListener<Void, Void, Void> onCill) {
-        super(context, map, onCill);
+    public ProgressWindowHolder(Context context, Map<String, Object> map, OnCloseListener<Void, Void, Void> onCloseListener) {
+        super(context, map, onCloseListener);
     }
 
     @Override
     public void bindView() {
-        loadingImageView=(ImageView) view.findViewById(R.id.loadingImageView);
+        loadingImageView=view.findViewById(R.id.loadingImageView);
     }
 
     @Override
