@@ -76,11 +76,11 @@ public class MyApp extends Application {
 
     private String getProcessName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = activityManager.getRunningAppProcesses();
-        if (l == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
             return null;
         }
-        for (ActivityManager.RunningAppProcessInfo info : l) {
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
             if (info.pid == android.os.Process.myPid() && info.processName != null) {
                 return info.processName;
             }
