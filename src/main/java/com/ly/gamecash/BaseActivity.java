@@ -23,7 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		View inflate = getLayoutInflater().inflate(getLayout(), null, false);
 		setContentView(inflate);
 		// Every layout must contain btn_gamecash_cash_new_back, or this dereference throws.
-		ImageView ivBack = (ImageView) findViewById(R.id.btn_gamecash_cash_new_back);
+		ImageView ivBack = findViewById(R.id.btn_gamecash_cash_new_back);
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -43,7 +43,7 @@ public class CashFenhongRecordActivity extends BaseActivity implements CashRecor
 
     @Override
     public void initView() {
-        rvGamecashCashrecordNew = (RecyclerView) findViewById(R.id.rv_gamecash_cashrecord_new);
+        rvGamecashCashrecordNew = findViewById(R.id.rv_gamecash_cashrecord_new);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rvGamecashCashrecordNew.setLayoutManager(layoutManager);
         adapter = new CashRecordAdapter(getApplicationContext());

@@ -37,10 +37,10 @@ public class InputInviteCodeActivity extends BaseActivity implements View.OnClic
     public void initView() {
         EventUtil.onEvent("yaoqingmajinruyemian");
 
-        btnGamecashCashNewBack = (ImageView) findViewById(R.id.btn_gamecash_cash_new_back);
-        etGamecashInputInvitecode = (TextView) findViewById(R.id.et_gamecash_input_invitecode);
-        ivGamecashInputInvitecodeColse = (ImageView) findViewById(R.id.iv_gamecash_input_invitecode_colse);
-        btnGamecashInputInvitecodeCommit = (TextView) findViewById(R.id.btn_gamecash_input_invitecode_commit);
+        btnGamecashCashNewBack = findViewById(R.id.btn_gamecash_cash_new_back);
+        etGamecashInputInvitecode = findViewById(R.id.et_gamecash_input_invitecode);
+        ivGamecashInputInvitecodeColse = findViewById(R.id.iv_gamecash_input_invitecode_colse);
+        btnGamecashInputInvitecodeCommit = findViewById(R.id.btn_gamecash_input_invitecode_commit);
 
         ivGamecashInputInvitecodeColse.setOnClickListener(this);
         btnGamecashInputInvitecodeCommit.setOnClickListener(this);

@@ -65,10 +65,10 @@ public class WeChatAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         EventUtil.onEvent("txsmrz");
-        ivGamecashCashinfoNewHead = (ImageView) findViewById(R.id.iv_gamecash_cashinfo_new_head);
-        tvGamecashCashinfoNewName = (TextView) findViewById(R.id.tv_gamecash_cashinfo_new_name);
-        etGamecashCashinfoNewRealname = (EditText) findViewById(R.id.et_gamecash_cashinfo_new_realname);
-        btnGamecashCashinfoConfirm = (TextView) findViewById(R.id.btn_gamecash_cashinfo_new_confirm);
+        ivGamecashCashinfoNewHead = findViewById(R.id.iv_gamecash_cashinfo_new_head);
+        tvGamecashCashinfoNewName = findViewById(R.id.tv_gamecash_cashinfo_new_name);
+        etGamecashCashinfoNewRealname = findViewById(R.id.et_gamecash_cashinfo_new_realname);
+        btnGamecashCashinfoConfirm = findViewById(R.id.btn_gamecash_cashinfo_new_confirm);
         tvGamecashCashinfoNewName.setOnClickListener(this);
         btnGamecashCashinfoConfirm.setOnClickListener(this);
     }
