@@ -62,8 +62,8 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
     private static final long TIP_DELAY = 4000L;
     private static final long TIP_ANIM_DURATION = 6000L;
     /**
-     * SPANCOUNT is the number of grid columns. The item layout code assumes two columns through
-     * its modulo-2 column test.
+     * SPANCOUNT is the number of grid columns. The item layout code assumes two columns: only
+     * columns 0 and 1 get a gravity of their own.
      */
     private static final int SPANCOUNT = 2;
 
@@ -165,7 +165,7 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
                     // Worked example: with a 1080 px screen and a 1000 px list, the column width
                     // is 500, the divider is (1080 - 1000) / 2 = 40, and each item view is (1000 -
                     // 40) / 2 = 480 px wide.
-                    final int coloumWidth = (int) (width / 2f);
+                    final int coloumWidth = (int) ((float) width / SPANCOUNT);
                     // The divider equals the margin on one side of the list, so the gap between
                     // the two columns and the gap below each row match the outer margins.
                     final int dividerLength = (screenWidth - width) / 2;
@@ -180,7 +180,7 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
                             View cbGamecashReversecoinPrice = view.findViewById(R.id.cb_gamecash_cash_fenhong_good);
                             // With two columns, 0 pins the item to the start and 1 pins it to the
                             // end. A view with no adapter position gives -1 here and is centred.
-                            colnumNum = colnumNum % 2;
+                            colnumNum = colnumNum % SPANCOUNT;
                             LogUtil.i(TAG, "colnumNum:" + colnumNum);
                             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) cbGamecashReversecoinPrice.getLayoutParams();
                             layoutParams2.width = viewWidth;

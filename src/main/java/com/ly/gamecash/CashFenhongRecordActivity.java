@@ -1,5 +1,6 @@
 package com.ly.gamecash;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -129,7 +130,7 @@ public class CashFenhongRecordActivity extends BaseActivity implements CashRecor
         if (isChange || isCashFinish) {
             Intent intent = new Intent();
             intent.putExtra("isChange", true);
-            setResult(0, intent);
+            setResult(Activity.RESULT_CANCELED, intent);
         }
         super.finish();
     }

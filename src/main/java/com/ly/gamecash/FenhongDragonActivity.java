@@ -167,7 +167,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
 
         // 自动存储和使用cookie
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         // 取消长按事件的响应
@@ -416,7 +416,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
             int permission = context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName());
             String[] strings = new String[]{"Unknown", "Unknown"};
 
-            if (permission == 0) {
+            if (permission == PackageManager.PERMISSION_GRANTED) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager == null) {
                     strings[0] = "Unknown";

@@ -144,9 +144,9 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 		// both axes.
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setDuration(1000);
-		// A repeat count of -1 repeats forever. REVERSE makes each one-second pass grow and then
+		// A repeat count of INFINITE repeats forever. REVERSE makes each one-second pass grow and then
 		// shrink, so one full pulse takes two seconds.
-		scaleAnimation.setRepeatCount(-1);
+		scaleAnimation.setRepeatCount(Animation.INFINITE);
 		scaleAnimation.setRepeatMode(Animation.REVERSE);
 		scaleAnimation.setInterpolator(InviteFriendsActivity.this, android.R.interpolator.linear);
 		btnGamecashInviteFriendsCopylink.startAnimation(scaleAnimation);
