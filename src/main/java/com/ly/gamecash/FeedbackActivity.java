@@ -374,8 +374,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                     EventUtil.onEvent("fankuitijiao");
                                     // Maps the numeric tag to a per-category event; values outside
                                     // 1 to 8 log only the general submit event.
-                                    int parseInt = Integer.parseInt(currentTag);
-                                    switch (parseInt) {
+                                    switch (Integer.parseInt(currentTag)) {
                                         case 1:
                                             EventUtil.onEvent("wufadakai");
                                             break;

@@ -251,8 +251,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
         if (!isFenhongPage()) {
             return null;
         }
-        String string = ApiService.getSECRET(getApplicationContext());
-        return string;
+        return ApiService.getSECRET(getApplicationContext());
     }
 
     private boolean isFenhongPage() {
@@ -442,8 +441,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
             return strings;
 
         } catch (Exception e) {
-            String[] strings = new String[]{"Unknown", "Unknown"};
-            return strings;
+            return new String[]{"Unknown", "Unknown"};
         }
 
     }

@@ -63,8 +63,7 @@ public class CashRecordAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int status = data.get(position).getStatus();
-        return status;
+        return data.get(position).getStatus();
     }
 
     private OnItemClickListener onItemClickListener;

@@ -38,8 +38,7 @@ public class GoodFenhongListAdapter extends RecyclerView.Adapter<GoodFenhongList
     @Override
     public GoodListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        GoodListItemHolder holder = new GoodListItemHolder(LayoutInflater.from(context).inflate(R.layout.gamecash_layout_cash_fenhong_good_item, parent, false));
-        return holder;
+        return new GoodListItemHolder(LayoutInflater.from(context).inflate(R.layout.gamecash_layout_cash_fenhong_good_item, parent, false));
     }
 
     @Override

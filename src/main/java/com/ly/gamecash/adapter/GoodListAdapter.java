@@ -88,8 +88,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<GoodListAdapter.GoodLi
     @Override
     public GoodListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        GoodListItemHolder holder = new GoodListItemHolder(LayoutInflater.from(context).inflate(R.layout.gamecash_layout_cash_good_item, parent, false));
-        return holder;
+        return new GoodListItemHolder(LayoutInflater.from(context).inflate(R.layout.gamecash_layout_cash_good_item, parent, false));
     }
 
     @Override

@@ -55,8 +55,7 @@ public class GoodTiaojianAdapter extends RecyclerView.Adapter<GoodTiaojianAdapte
     @Override
     public GoodTiaojianHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gamecash_layout_cash_good_tiaojian_item, parent, false);
-        GoodTiaojianHolder holder = new GoodTiaojianHolder(view);
-        return holder;
+        return new GoodTiaojianHolder(view);
     }
 
     @Override
