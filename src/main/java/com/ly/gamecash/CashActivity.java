@@ -228,8 +228,8 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
                     // checkbox width of (1000 - 80) / 3 = 306.
                     int coloumWidth = (int) ((float) rvGoodListWidth / SPANCOUNT);
                     int margintotal = screenWidth - rvGoodListWidth;
-                    final int divider_label_marginright = margintotal / 2;
-                    int needCash_input_layout_width = (rvGoodListWidth - divider_label_marginright * 2) / SPANCOUNT;
+                    final int dividerLength = margintotal / 2;
+                    int checkboxWidth = (rvGoodListWidth - dividerLength * 2) / SPANCOUNT;
                     // Does not set outRect. It reshapes each cell's layout params as its offsets
                     // are queried, fixing the cell to one column width and aligning the inner
                     // checkbox by column.
@@ -245,10 +245,10 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
                             int colnumNum = childAdapterPosition % SPANCOUNT;
                             GridLayoutManager.LayoutParams flLayoutParams = (GridLayoutManager.LayoutParams) fl_gamecash_cash_new_good_box.getLayoutParams();
                             flLayoutParams.width = coloumWidth;
-                            fl_gamecash_cash_new_good_box.setPadding(0, 0, 0, divider_label_marginright);
+                            fl_gamecash_cash_new_good_box.setPadding(0, 0, 0, dividerLength);
                             LogUtil.i(TAG, "colnumNum:" + colnumNum);
                             FrameLayout.LayoutParams cbLayoutParams = (FrameLayout.LayoutParams) cb_gamecash_cash_new_good.getLayoutParams();
-                            cbLayoutParams.width = needCash_input_layout_width;
+                            cbLayoutParams.width = checkboxWidth;
                             if (colnumNum == 0) {
                                 cbLayoutParams.gravity = Gravity.START;
                             } else if (colnumNum == SPANCOUNT - 1) {
@@ -824,7 +824,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
-                                    PopUpWindowUtil.PopUpWindow fenhongWindow = new PopUpWindowUtil.Builder(CashActivity.this)
+                                    PopUpWindowUtil.PopUpWindow successWindow = new PopUpWindowUtil.Builder(CashActivity.this)
                                             .setHasOpenAnim(false)
                                             .setCancelable(false)
                                             .create(new CommitSuccessToastWindowHolder(getApplicationContext()), new PopUpWindowUtil.OnWindowClickListener<Boolean>() {
@@ -842,7 +842,7 @@ public class CashActivity extends BaseActivity implements GoodListAdapter.OnChec
                                                     return true;
                                                 }
                                             });
-                                    PopUpWindowUtil.getInstance().insertPop(fenhongWindow, false);
+                                    PopUpWindowUtil.getInstance().insertPop(successWindow, false);
                                 }
                             }, 500);
 
