@@ -177,19 +177,19 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
                             layoutParams.width = coloumWidth;
                             view.setPadding(0, 0, 0, dividerLength);
                             int colnumNum = parent.getChildAdapterPosition(view);
-                            View cbGamecashReversecoinPrice = view.findViewById(R.id.cb_gamecash_cash_fenhong_good);
+                            View cbGamecashCashFenhongGood = view.findViewById(R.id.cb_gamecash_cash_fenhong_good);
                             // With two columns, 0 pins the item to the start and 1 pins it to the
                             // end. A view with no adapter position gives -1 here and is centred.
                             colnumNum = colnumNum % SPANCOUNT;
                             LogUtil.i(TAG, "colnumNum:" + colnumNum);
-                            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) cbGamecashReversecoinPrice.getLayoutParams();
-                            layoutParams2.width = viewWidth;
+                            FrameLayout.LayoutParams cbLayoutParams = (FrameLayout.LayoutParams) cbGamecashCashFenhongGood.getLayoutParams();
+                            cbLayoutParams.width = viewWidth;
                             if (colnumNum == 0)
-                                layoutParams2.gravity = Gravity.START;
+                                cbLayoutParams.gravity = Gravity.START;
                             else if (colnumNum == 1)
-                                layoutParams2.gravity = Gravity.END;
+                                cbLayoutParams.gravity = Gravity.END;
                             else
-                                layoutParams2.gravity = Gravity.CENTER;
+                                cbLayoutParams.gravity = Gravity.CENTER;
                         }
                     });
                     // Forces a relayout so the rows already on screen pick up the new offsets and
@@ -323,10 +323,10 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
                                     // The first good is preselected. onItemChecked is called
                                     // directly so the bottom bar and the condition list show for
                                     // it without a user tap.
-                                    CashMainEntity.Good goods = goodList.get(0);
-                                    goods.setChecked(true);
+                                    CashMainEntity.Good firstGood = goodList.get(0);
+                                    firstGood.setChecked(true);
                                     mGoodFenhongListAdapter.setData(goodList);
-                                    onItemChecked(0, goods, false);
+                                    onItemChecked(0, firstGood, false);
                                 }
                             }
                             // This selects WeChat as the default payout type after every
@@ -596,9 +596,9 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
                     }
 
                     @Override
-                    public void onNext(BaseEntity incomeEntityBaseEntity) {
-                        int code = incomeEntityBaseEntity.code;
-                        final String message = incomeEntityBaseEntity.message;
+                    public void onNext(BaseEntity baseEntity) {
+                        int code = baseEntity.code;
+                        final String message = baseEntity.message;
                         if (code == 0) {//体现成功
                             // After a success, the progress dialog stays up for another 500 ms
                             // before the success popup replaces it.
@@ -674,14 +674,14 @@ public class CashFenhongActivity extends BaseActivity implements GoodFenhongList
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data2) {
-        super.onActivityResult(requestCode, resultCode, data2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
+        super.onActivityResult(requestCode, resultCode, resultIntent);
         if (requestCode == REQEUSTCODE_CASHRECORD
                 || requestCode == REQEUSTCODE_ALIPAYACCOUNT
                 || requestCode == REQEUSTCODE_WECHATACCOUNT) {
             // The screen reloads only when the child screen reports isChange=true. A cancelled
             // screen or one with no extras leaves the data as it was.
-            if (null != data2 && data2.getBooleanExtra("isChange", false)) {
+            if (null != resultIntent && resultIntent.getBooleanExtra("isChange", false)) {
                 init();
             }
         }
