@@ -98,14 +98,14 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        long mclickTime = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         // Taps within 2000 ms of the last accepted tap are ignored, which guards against
         // submitting twice.
-        if (mclickTime - clickTime < 2000) {
+        if (time - clickTime < 2000) {
             return;
         }
         //每次点击的时间
-        clickTime = mclickTime;
+        clickTime = time;
         if (v.getId() == R.id.btn_gamecash_cashinfo_new_confirm) {
             EventUtil.onEvent("txsmbc");
             bindalipay();
@@ -113,13 +113,13 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindalipay() {
-        String trim = etGamecashCashinfoName.getText().toString().trim();
-        String trim1 = etGamecashCashinfoAlipay.getText().toString().trim();
-        if (TextUtils.isEmpty(trim)) {
+        String name = etGamecashCashinfoName.getText().toString().trim();
+        String alipay = etGamecashCashinfoAlipay.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
             Toast.makeText(AlipayAccountActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(trim1)) {
+        if (TextUtils.isEmpty(alipay)) {
             Toast.makeText(AlipayAccountActivity.this, "支付宝账号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -128,8 +128,8 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
         showProgressDialog();
         Map<String, String> map = new HashMap<>();
         map.put("sign", sign);
-        map.put("realName", trim);
-        map.put("account", trim1);
+        map.put("realName", name);
+        map.put("account", alipay);
         String param = ParamUtil.getStringParam(map);
         // The request runs on the io scheduler and its result is handled on the main thread, since
         // it touches views and finishes the activity.

@@ -294,20 +294,20 @@ public class WeChatAccountActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onNext(BaseEntity<CashMainEntity.WeChat> cashMainEntityBaseEntity) {
-                        LogUtil.i(TAG, "绑定微信接口返回：" + cashMainEntityBaseEntity.code);
+                    public void onNext(BaseEntity<CashMainEntity.WeChat> baseEntity) {
+                        LogUtil.i(TAG, "绑定微信接口返回：" + baseEntity.code);
                         // code 0 means bound. The caller receives isChange=true and the server's
                         // WeChat record under "wechat", the same extra name initData reads. Any
                         // other code keeps the screen open and shows the server message.
-                        if (cashMainEntityBaseEntity.code == 0) {
+                        if (baseEntity.code == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("isChange", true);
-                            intent.putExtra("wechat", cashMainEntityBaseEntity.data);
+                            intent.putExtra("wechat", baseEntity.data);
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                         } else {
-                            LogUtil.i(TAG, "绑定微信接口错误：" + cashMainEntityBaseEntity.message);
-                            Toast.makeText(WeChatAccountActivity.this, cashMainEntityBaseEntity.message, Toast.LENGTH_SHORT).show();
+                            LogUtil.i(TAG, "绑定微信接口错误：" + baseEntity.message);
+                            Toast.makeText(WeChatAccountActivity.this, baseEntity.message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
