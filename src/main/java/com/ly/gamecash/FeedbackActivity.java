@@ -270,7 +270,7 @@ public class FeedbackActivity extends AppCompatActivity {
             ivGamecashFeedbackImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uploadImage();
+                    pickImage();
                 }
             });
 
@@ -325,7 +325,7 @@ public class FeedbackActivity extends AppCompatActivity {
             tvGamecashFeedbackType.setText(string);
         }
 
-        void uploadImage() {
+        void pickImage() {
             getPic();
         }
 
@@ -513,8 +513,8 @@ public class FeedbackActivity extends AppCompatActivity {
         }
 
         /**
-         * This overload sends the Base64 data as "source" with prefix "jpg"; it is separate from
-         * the no-argument uploadImage, which opens the picker.
+         * Sends the Base64 data as "source" with prefix "jpg"; pickImage, not this method, opens
+         * the picker.
          */
         private void uploadImage(String param) {
             Map<String,String> paramMap = new HashMap<>();
