@@ -239,9 +239,9 @@ public class FenhongDragonActivity extends AppCompatActivity{
 
     @JavascriptInterface
     public String getPara() {
-        String string = ApiService.getPARA(getApplicationContext());
-        LogUtil.i(TAG, "getPara()" + string);
-        return string;
+        String para = ApiService.getPARA(getApplicationContext());
+        LogUtil.i(TAG, "getPara()" + para);
+        return para;
     }
 
 
@@ -305,8 +305,8 @@ public class FenhongDragonActivity extends AppCompatActivity{
 
 
         if (!CalendarReminderUtils.checkCalendarEvent(this, title, start, end)) {
-            String reminder = getAppName();
-            CalendarReminderUtils.addCalendarEvent(this, title, "", start, 0, reminder, getPackageName(), reminder);
+            String accountName = getAppName();
+            CalendarReminderUtils.addCalendarEvent(this, title, "", start, 0, accountName, getPackageName(), accountName);
         }
 
 
