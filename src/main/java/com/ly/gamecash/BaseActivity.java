@@ -20,8 +20,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View inflate = getLayoutInflater().inflate(getLayout(), null, false);
-		setContentView(inflate);
+		View contentView = getLayoutInflater().inflate(getLayout(), null, false);
+		setContentView(contentView);
 		// Every layout must contain btn_gamecash_cash_new_back, or this dereference throws.
 		ImageView ivBack = findViewById(R.id.btn_gamecash_cash_new_back);
 		ivBack.setOnClickListener(new View.OnClickListener() {
@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			}
 		});
 
-		inflate.setPadding(0, ScreenUtil.getStatusBarHeight(getApplicationContext()), 0, 0);
+		contentView.setPadding(0, ScreenUtil.getStatusBarHeight(getApplicationContext()), 0, 0);
 		ScreenUtil.setStatusBarColor(this, false);
 
 		initView();

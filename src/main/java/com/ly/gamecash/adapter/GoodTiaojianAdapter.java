@@ -121,9 +121,9 @@ public class GoodTiaojianAdapter extends RecyclerView.Adapter<GoodTiaojianAdapte
                     // Scales the bar by curr/total using integer math. For example, width 300 with
                     // 2 of 5 gives 120. When total is 0 the bar fills the whole width, and when
                     // curr is above total the bar is wider than the container.
-                    int width1 = total > 0 ? width * curr / total : width;
+                    int barWidth = total > 0 ? width * curr / total : width;
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tvGamecashCashGoodTiaojianPro.getLayoutParams();
-                    layoutParams.width = width1;
+                    layoutParams.width = barWidth;
                     tvGamecashCashGoodTiaojianPro.setLayoutParams(layoutParams);
                 }
             });
@@ -144,9 +144,9 @@ public class GoodTiaojianAdapter extends RecyclerView.Adapter<GoodTiaojianAdapte
                 public void onGlobalLayout() {
                     flGamecashCashGoodTiaojianProBg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int width = flGamecashCashGoodTiaojianProBg.getWidth();
-                    int width1 = total > 0 ? width * curr / total : width;
+                    int barWidth = total > 0 ? width * curr / total : width;
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tvGamecashCashGoodTiaojianPro.getLayoutParams();
-                    layoutParams.width = width1;
+                    layoutParams.width = barWidth;
                     tvGamecashCashGoodTiaojianPro.setLayoutParams(layoutParams);
                 }
             });

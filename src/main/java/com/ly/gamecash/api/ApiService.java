@@ -151,15 +151,15 @@ public class ApiService {
             Request originalRequest = chain.request();
             Response response = null;
             try {
-                String p = para;
+                String headerValue = para;
                 if(!GameTools.isDebug()){
-                    p = XXTEA.encryptToBase64(para, getSECRET(mContext));
+                    headerValue = XXTEA.encryptToBase64(para, getSECRET(mContext));
                 }
                 Request requestWithUserAgent = originalRequest.newBuilder()
                         .removeHeader("User-Agent")
                         .addHeader("User-Agent", userAgent)
                         //追加头部
-                        .addHeader(getAgentName(mContext), p)
+                        .addHeader(getAgentName(mContext), headerValue)
                         .removeHeader("Content-Type")
                         .addHeader("Content-Type", "application/x-www-form-urlencoded")
                         .build();
