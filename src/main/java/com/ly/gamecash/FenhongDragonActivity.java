@@ -95,8 +95,8 @@ public class FenhongDragonActivity extends AppCompatActivity{
         // 按钮区域下移状态栏的高度
 
         int statusBarHeight = getStatusBarHeight(getApplicationContext());
-        LinearLayout llLeft = findViewById(R.id.ll_btn_box);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llLeft.getLayoutParams();
+        LinearLayout llBtnBox = findViewById(R.id.ll_btn_box);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llBtnBox.getLayoutParams();
         layoutParams.setMargins(layoutParams.leftMargin,layoutParams.topMargin+statusBarHeight,layoutParams.rightMargin,layoutParams.bottomMargin);
 
         btnRefresh = findViewById(R.id.btn_h5_refresh);
