@@ -95,8 +95,8 @@ public class FenhongDragonActivity extends AppCompatActivity{
         // 按钮区域下移状态栏的高度
 
         int statusBarHeight = getStatusBarHeight(getApplicationContext());
-        LinearLayout llLeft = findViewById(R.id.ll_btn_box);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llLeft.getLayoutParams();
+        LinearLayout llBtnBox = findViewById(R.id.ll_btn_box);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llBtnBox.getLayoutParams();
         layoutParams.setMargins(layoutParams.leftMargin,layoutParams.topMargin+statusBarHeight,layoutParams.rightMargin,layoutParams.bottomMargin);
 
         btnRefresh = findViewById(R.id.btn_h5_refresh);
@@ -167,7 +167,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
 
         // 自动存储和使用cookie
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         // 取消长按事件的响应
@@ -239,9 +239,9 @@ public class FenhongDragonActivity extends AppCompatActivity{
 
     @JavascriptInterface
     public String getPara() {
-        String string = ApiService.getPARA(getApplicationContext());
-        LogUtil.i(TAG, "getPara()" + string);
-        return string;
+        String para = ApiService.getPARA(getApplicationContext());
+        LogUtil.i(TAG, "getPara()" + para);
+        return para;
     }
 
 
@@ -251,8 +251,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
         if (!isFenhongPage()) {
             return null;
         }
-        String string = ApiService.getSECRET(getApplicationContext());
-        return string;
+        return ApiService.getSECRET(getApplicationContext());
     }
 
     private boolean isFenhongPage() {
@@ -306,8 +305,8 @@ public class FenhongDragonActivity extends AppCompatActivity{
 
 
         if (!CalendarReminderUtils.checkCalendarEvent(this, title, start, end)) {
-            String reminder = getAppName();
-            CalendarReminderUtils.addCalendarEvent(this, title, "", start, 0, reminder, getPackageName(), reminder);
+            String accountName = getAppName();
+            CalendarReminderUtils.addCalendarEvent(this, title, "", start, 0, accountName, getPackageName(), accountName);
         }
 
 
@@ -416,7 +415,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
             int permission = context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName());
             String[] strings = new String[]{"Unknown", "Unknown"};
 
-            if (permission == 0) {
+            if (permission == PackageManager.PERMISSION_GRANTED) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager == null) {
                     strings[0] = "Unknown";
@@ -442,8 +441,7 @@ public class FenhongDragonActivity extends AppCompatActivity{
             return strings;
 
         } catch (Exception e) {
-            String[] strings = new String[]{"Unknown", "Unknown"};
-            return strings;
+            return new String[]{"Unknown", "Unknown"};
         }
 
     }
