@@ -50,7 +50,7 @@ public class AdTortelixRewardVideoAdapter extends AdViewAdapter implements Torte
 		key = adModel.getKeySuffix();
 		// The context is looked up by key suffix, so initAdapter must run before handle or
 		// mContext stays null.
-		mContext = (Context) adViewManager.getAdRationContext(key);
+		mContext = adViewManager.getAdRationContext(key);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class AdTortelixSplashAdapter extends AdViewAdapter {
 	public void initAdapter(AdViewManager adViewManager, AdModel adModel) {
 		super.initAdapter(adViewManager, adModel);
 		key = adModel.getKeySuffix();
-		mContext = (Context) adViewManager.getAdRationContext(key);
+		mContext = adViewManager.getAdRationContext(key);
 	}
 
 	/**
