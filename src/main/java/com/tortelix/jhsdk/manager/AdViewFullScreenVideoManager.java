@@ -25,7 +25,7 @@ public class AdViewFullScreenVideoManager extends AdViewManager {
      * Lazily created single instance; not synchronized, so concurrent first calls may create more
      * than one.
      */
-    private static AdViewFullScreenVideoManager mAdViewRewardVideoManager;
+    private static AdViewFullScreenVideoManager mAdViewFullScreenVideoManager;
 
     /**
      * Records the last delayed rotation future per key.
@@ -33,10 +33,10 @@ public class AdViewFullScreenVideoManager extends AdViewManager {
     private Map<String, ScheduledFuture> scheduledFutureMap = new HashMap<>();
 
     public static AdViewFullScreenVideoManager getInstance(Context context) {
-        if (mAdViewRewardVideoManager == null) {
-            mAdViewRewardVideoManager = new AdViewFullScreenVideoManager(context);
+        if (mAdViewFullScreenVideoManager == null) {
+            mAdViewFullScreenVideoManager = new AdViewFullScreenVideoManager(context);
         }
-        return mAdViewRewardVideoManager;
+        return mAdViewFullScreenVideoManager;
     }
 
     public AdViewFullScreenVideoManager(Context context) {
