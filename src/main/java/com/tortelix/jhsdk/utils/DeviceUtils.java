@@ -283,7 +283,7 @@ public class DeviceUtils {
 		try {
 			TelephonyManager telManager = (TelephonyManager) context.
 					getSystemService(Context.TELEPHONY_SERVICE);
-			if (1 == telManager.getSimState()) {//没有SIM卡
+			if (TelephonyManager.SIM_STATE_ABSENT == telManager.getSimState()) {//没有SIM卡
 				return "";
 			}
 			StringBuilder builder = new StringBuilder();
@@ -354,7 +354,7 @@ public class DeviceUtils {
 		try {
 			TelephonyManager telManager = (TelephonyManager) context.
 					getSystemService(Context.TELEPHONY_SERVICE);
-			if (1 == telManager.getSimState()) {//没有SIM卡
+			if (TelephonyManager.SIM_STATE_ABSENT == telManager.getSimState()) {//没有SIM卡
 				return "";
 			}
 			//获取当前的手机类型 1:GSM ;2:CDMA
@@ -392,7 +392,7 @@ public class DeviceUtils {
 		// Unlike the other telephony readers, there is no permission check and no try block; it
 		// returns "" only when there is no SIM, otherwise whatever getNetworkOperator gives.
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (1 == telephonyManager.getSimState()) {//没有SIM卡
+		if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {//没有SIM卡
 			return "";
 		}
 		return telephonyManager.getNetworkOperator();
@@ -547,7 +547,7 @@ public class DeviceUtils {
 		if (per) {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				if (1 == telephonyManager.getSimState()) {//没有SIM卡
+				if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {//没有SIM卡
 					return "";
 				}
 				NativePhoneNumber = telephonyManager.getLine1Number() != null ? telephonyManager.getLine1Number() : "";

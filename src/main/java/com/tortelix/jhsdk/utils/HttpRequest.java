@@ -87,8 +87,8 @@ public class HttpRequest {
 
 			// Status codes 304, 200, 204 and 400 are accepted for reading (400's body comes from the
 			// error stream); any other code throws into the catch, so doGet returns null.
-			if(httpConn.getResponseCode()==304 || httpConn.getResponseCode()==200||httpConn.getResponseCode()==204 || httpConn.getResponseCode() == 400){
-				is =  httpConn.getResponseCode() == 400 ? httpConn.getErrorStream() : httpConn.getInputStream();
+			if(httpConn.getResponseCode()==HttpURLConnection.HTTP_NOT_MODIFIED || httpConn.getResponseCode()==HttpURLConnection.HTTP_OK||httpConn.getResponseCode()==HttpURLConnection.HTTP_NO_CONTENT || httpConn.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST){
+				is =  httpConn.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST ? httpConn.getErrorStream() : httpConn.getInputStream();
 				osBuffer = new ByteArrayOutputStream();
 		        // The body is copied in 128-byte chunks, and toString decodes it with the platform
 		        // default charset.
