@@ -84,7 +84,7 @@ public class SDKConfiguration {
       // On API 29 and above, a random UUID is saved first so that an OAID value exists right away.
       // The callback overwrites it when real ids arrive. All of this runs only while no OAID is
       // stored yet.
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         // Store a random placeholder OAID first, then replace it once the MSA SDK reports the real one
         try {
           if (TextUtils.isEmpty(SharedPreferencesUtil.getData(this.context, Constant.OAID, "").toString())){

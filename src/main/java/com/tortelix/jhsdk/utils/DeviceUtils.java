@@ -82,9 +82,9 @@ public class DeviceUtils {
 			// API 29 and above return "" without calling the service, below 21 getDeviceId is
 			// used, and in between getImei is looked up by name at run time; a failed lookup or
 			// invoke ends in the catch and returns "".
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				return "";
-			} else if(Build.VERSION.SDK_INT < 21){
+			} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 				return  telephonyManager.getDeviceId();
 			}else {
 				Method method = telephonyManager.getClass().getMethod("getImei");
@@ -104,7 +104,7 @@ public class DeviceUtils {
 
 		// Below API 23 the connected Wi-Fi info supplies the address; from 23 on, the hardware
 		// address of a network interface is read instead, trying "eth1" first and then "wlan0".
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			return info.getMacAddress();
@@ -456,10 +456,10 @@ public class DeviceUtils {
 			boolean per = checkPermission(context, Manifest.permission.READ_PHONE_STATE);
 			if (per) {
 				Class<?> clz = Class.forName("android.telephony.TelephonyManager");
-				if (Build.VERSION.SDK_INT > 21) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					Method subscriberIdMethod = clz.getMethod("getSubscriberId", int.class);
 					subscriberId = (String) subscriberIdMethod.invoke(telMgr, subId);
-				} else if (Build.VERSION.SDK_INT == 21) {
+				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					Method subscriberIdMethod = clz.getMethod("getSubscriberId", long.class);
 					subscriberId = (String) subscriberIdMethod.invoke(telMgr, (long) subId);
 				} else {
@@ -484,7 +484,7 @@ public class DeviceUtils {
 		try {
 			Class<?> clazz = Class.forName("android.telephony.SubscriptionManager");
 			Method method = null;
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				method = clazz.getDeclaredMethod("getDefaultDataSubscriptionId");
 			} else {
 				method = clazz.getDeclaredMethod("getDefaultDataSubId");
