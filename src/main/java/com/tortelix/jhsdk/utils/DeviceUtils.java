@@ -57,8 +57,7 @@ public class DeviceUtils {
 	}
 
 	public static int getVersionSDKINT() {
-		int SDKINT = Build.VERSION.SDK_INT;
-		return SDKINT;
+		return Build.VERSION.SDK_INT;
 	}
 	/**
 	 * 获取IMEI
@@ -69,8 +68,7 @@ public class DeviceUtils {
 		// There are three outcomes before any read: a missing READ_PHONE_STATE grant gives "0", an
 		// exception during the permission check gives null, and any later failure gives "".
 		try {
-			boolean per = checkPermission(context, android.Manifest.permission.READ_PHONE_STATE);
-			if (!per) {
+			if (!checkPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
 				return "0";
 			}
 		} catch (Exception e) {
@@ -88,8 +86,7 @@ public class DeviceUtils {
 				return  telephonyManager.getDeviceId();
 			}else {
 				Method method = telephonyManager.getClass().getMethod("getImei");
-				String imei = (String) method.invoke(telephonyManager);
-				return imei;
+				return (String) method.invoke(telephonyManager);
 			}
 		} catch (Exception e) {
 			return	"";
@@ -152,8 +149,7 @@ public class DeviceUtils {
 	public static List<ScanResult> getWifiList(Context context) {
 		// Returns null rather than an empty list when ACCESS_COARSE_LOCATION is not granted; every
 		// getWifiList* formatter accepts null and returns "".
-		boolean per = checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-		if (!per) {
+		if (!checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			return null;
 
 		}
@@ -218,8 +214,7 @@ public class DeviceUtils {
 				buffer.append(",");
 			}
 		}
-		String s = buffer.toString();
-		return s;
+		return buffer.toString();
 	}
 
 	/**
@@ -236,8 +231,7 @@ public class DeviceUtils {
 				buffer.append(",");
 			}
 		}
-		String s = buffer.toString();
-		return s;
+		return buffer.toString();
 	}
 	/**
 	 * Emits "1" for any scan entry whose BSSID matches the connected access point, compared
@@ -263,8 +257,7 @@ public class DeviceUtils {
 				buffer.append(",");
 			}
 		}
-		String s = buffer.toString();
-		return s;
+		return buffer.toString();
 	}
 
 	/**
@@ -275,8 +268,7 @@ public class DeviceUtils {
 		// Builds "cellId_areaCode_0" for GSM or "baseStationId_systemId_networkId" for CDMA, then
 		// appends "|cid_lac_0" for each neighbouring cell; a missing permission, a missing SIM or
 		// a null cell location gives "".
-		boolean per = checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-		if (!per) {
+		if (!checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			return "";
 
 		}
@@ -346,8 +338,7 @@ public class DeviceUtils {
 	public static String getCid(Context context) {
 		// Uses the same permission, SIM and phone-type checks as getGSMORCDMAInfo but returns only
 		// the first field as text; other phone types and any exception fall through to "".
-		boolean per = checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-		if (!per) {
+		if (!checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			return "";
 
 		}
@@ -426,10 +417,8 @@ public class DeviceUtils {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		StringBuilder imsi = new StringBuilder();
 		try {
-			boolean per = checkPermission(context, android.Manifest.permission.READ_PHONE_STATE);
-			if (per) {
-				String v = telephonyManager.getSubscriberId() == null ? "" : telephonyManager.getSubscriberId();
-				imsi.append(v);
+			if (checkPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+				imsi.append(telephonyManager.getSubscriberId() == null ? "" : telephonyManager.getSubscriberId());
 			}
 			while (imsi.length() < 15) {//补全到15位
 				imsi.append(0);
@@ -453,8 +442,7 @@ public class DeviceUtils {
 		String subscriberId = null;
 		try {
 			int subId = getSubscriptionId(context, 0);
-			boolean per = checkPermission(context, Manifest.permission.READ_PHONE_STATE);
-			if (per) {
+			if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 				Class<?> clz = Class.forName("android.telephony.TelephonyManager");
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					Method subscriberIdMethod = clz.getMethod("getSubscriberId", int.class);
@@ -533,8 +521,7 @@ public class DeviceUtils {
 	public static String getAid(Context context) {
 		// Reads ANDROID_ID through Settings.System using the Secure key name; the value may be
 		// null, which callers such as createFingerprint then concatenate as text.
-		String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
@@ -543,8 +530,7 @@ public class DeviceUtils {
 	 */
 	public static String getNativePhoneNumber(Context context) {
 		String NativePhoneNumber = null;
-		boolean per = checkPermission(context, android.Manifest.permission.READ_PHONE_STATE);
-		if (per) {
+		if (checkPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {//没有SIM卡
@@ -587,8 +573,7 @@ public class DeviceUtils {
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			return "";
 		}
