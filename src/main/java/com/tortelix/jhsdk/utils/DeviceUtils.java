@@ -317,10 +317,10 @@ public class DeviceUtils {
 			List<NeighboringCellInfo> infoList = telManager.getNeighboringCellInfo();
 			StringBuffer sb = new StringBuffer();
 			// Newer Android may give null for the neighbours; the serving cell above is kept.
-			for (NeighboringCellInfo info1 : infoList != null ? infoList : new ArrayList<NeighboringCellInfo>()) {
+			for (NeighboringCellInfo neighbourCell : infoList != null ? infoList : new ArrayList<NeighboringCellInfo>()) {
 				//cid CID:小区码
 				//lac LAC:位置区域码
-				sb.append("|").append(info1.getCid()).append("_").append(info1.getLac()).
+				sb.append("|").append(neighbourCell.getCid()).append("_").append(neighbourCell.getLac()).
 						append("_").append("0");
 			}
 			builder.append(sb.toString());
@@ -488,10 +488,10 @@ public class DeviceUtils {
 			method = clazz.getDeclaredMethod("getActiveSubscriptionInfoForSimSlotIndex", int.class);
 			method.setAccessible(true);
 			Object activeSubInfo = method.invoke(subInfoObj, slot);
-			Class<?> acsbuint = Class.forName("android.telephony.SubscriptionInfo");
+			Class<?> subscriptionInfoClass = Class.forName("android.telephony.SubscriptionInfo");
 
 			if (activeSubInfo != null) {
-				method = acsbuint.getMethod("getSubscriptionId");
+				method = subscriptionInfoClass.getMethod("getSubscriptionId");
 				method.setAccessible(true);
 				subId = (Integer) method.invoke(activeSubInfo);
 
@@ -597,10 +597,10 @@ public class DeviceUtils {
 	 * Treats a package as installed whenever getInstallerPackageName does not throw
 	 * IllegalArgumentException, so a package with a null installer still counts as installed.
 	 */
-	public static boolean isInstalled(Context context, String paramString) {
+	public static boolean isInstalled(Context context, String packageName) {
 		try {
 			//noinspection deprecation
-			context.getPackageManager().getInstallerPackageName(paramString);
+			context.getPackageManager().getInstallerPackageName(packageName);
 			return true;
 		} catch (IllegalArgumentException ignored) {
 		}
