@@ -36,8 +36,7 @@ public class AdMtgNativeAdapter extends AdViewAdapter {
      */
     public static void load(AdViewAdRegistry adViewAdRegistry) {
         try {
-            Class aClass = Class.forName("com.mintegral.msdk.out.MtgNativeHandler");
-            if (aClass != null) {
+            if (Class.forName("com.mintegral.msdk.out.MtgNativeHandler") != null) {
                 adViewAdRegistry.registerClass(AdType() + "_native", AdMtgNativeAdapter.class);
             }
         } catch (ClassNotFoundException e) {

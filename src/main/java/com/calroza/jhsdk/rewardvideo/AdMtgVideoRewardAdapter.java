@@ -25,8 +25,7 @@ public class AdMtgVideoRewardAdapter extends AdViewAdapter {
 
     public static void load(AdViewAdRegistry adViewAdRegistry) {
         try {
-            Class aClass = Class.forName("com.mintegral.msdk.out.MTGRewardVideoHandler");
-            if (aClass != null) {
+            if (Class.forName("com.mintegral.msdk.out.MTGRewardVideoHandler") != null) {
                 adViewAdRegistry.registerClass(AdType() + "_rewardvideo", AdMtgVideoRewardAdapter.class);
             }
         } catch (ClassNotFoundException e) {

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
@@ -65,8 +64,7 @@ public class AdTodayNativeAdapter extends AdViewAdapter {
 
         // The TTAdNative is created once and reused on later handle() calls.
         if (this.mTTAdNative == null) {
-            TTAdManager mTTAdManager = TTAdManagerHolder.getInstance(activity, this.adModel.getUnion_app_id(), adModel.getUnion_app_name());
-            this.mTTAdNative = mTTAdManager.createAdNative(activity);
+            this.mTTAdNative = TTAdManagerHolder.getInstance(activity, this.adModel.getUnion_app_id(), adModel.getUnion_app_name()).createAdNative(activity);
         }
 
         // The image size follows the ad model's width and height, so the SDK can pick creatives

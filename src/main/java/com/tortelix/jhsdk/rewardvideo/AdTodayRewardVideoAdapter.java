@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.tortelix.jhsdk.AdViewAdRegistry;
@@ -55,8 +54,7 @@ public class AdTodayRewardVideoAdapter extends AdViewAdapter {
 
         // The TTAdNative is created once and reused for later loads.
         if (this.mTTAdNative == null) {
-            TTAdManager mTTAdManager = TTAdManagerHolder.getInstance(activity, this.adModel.getUnion_app_id(), adModel.getUnion_app_name());
-            this.mTTAdNative = mTTAdManager.createAdNative(activity);
+            this.mTTAdNative = TTAdManagerHolder.getInstance(activity, this.adModel.getUnion_app_id(), adModel.getUnion_app_name()).createAdNative(activity);
         }
 
         // The reward name, amount, user id and extra values are fixed in this slot, so they are

@@ -49,8 +49,7 @@ public class AdWinVideoRewardAdapter extends AdViewAdapter {
 
         // The SDK is started with the app id and the other key every time the adapter is
         // initialised.
-        WindAds windAds = WindAds.sharedAds();
-        windAds.startWithOptions(mContext.getApplication(),
+        WindAds.sharedAds().startWithOptions(mContext.getApplication(),
                 new WindAdOptions(adModel.getUnion_app_id(), adModel.getOther_key()));
     }
 
