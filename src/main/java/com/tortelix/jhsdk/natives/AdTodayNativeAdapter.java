@@ -122,24 +122,24 @@ public class AdTodayNativeAdapter extends AdViewAdapter {
         try {
             adModels = new ArrayList<>();
             NativeAdModel nativeAdModel = null;
-            for (TTFeedAd nativeADEntity : ads) {
+            for (TTFeedAd feedAd : ads) {
                 nativeAdModel = new NativeAdModel();
                 nativeAdModel.setAdModel(adModel);
-                nativeAdModel.setOrigin(nativeADEntity);
-                nativeAdModel.setTitle(nativeADEntity.getTitle());
+                nativeAdModel.setOrigin(feedAd);
+                nativeAdModel.setTitle(feedAd.getTitle());
 
                 // The icon is optional; the icon URL stays unset when it is missing or invalid.
-                if (nativeADEntity.getIcon() != null && nativeADEntity.getIcon().isValid()) {
-                    nativeAdModel.setIconUrl(nativeADEntity.getIcon().getImageUrl());
+                if (feedAd.getIcon() != null && feedAd.getIcon().isValid()) {
+                    nativeAdModel.setIconUrl(feedAd.getIcon().getImageUrl());
                 }
 
-                if (nativeADEntity.getImageMode() == TTAdConstant.IMAGE_MODE_GROUP_IMG) {
+                if (feedAd.getImageMode() == TTAdConstant.IMAGE_MODE_GROUP_IMG) {
 
                     List<String> urls = new ArrayList<>();
 
                     // Invalid images are skipped, so the list of URLs may be shorter than the
                     // image list, or empty.
-                    for (TTImage ttImage : nativeADEntity.getImageList()) {
+                    for (TTImage ttImage : feedAd.getImageList()) {
                         if (ttImage.isValid()) {
                             urls.add(ttImage.getImageUrl());
                         }
@@ -148,23 +148,23 @@ public class AdTodayNativeAdapter extends AdViewAdapter {
                     nativeAdModel.setMultiPicUrls(urls);
                     // multi picture
                     nativeAdModel.setAdType(3);
-                } else if (nativeADEntity.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO) {
-                    nativeAdModel.setVideoView(nativeADEntity.getAdView());
+                } else if (feedAd.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO) {
+                    nativeAdModel.setVideoView(feedAd.getAdView());
                     // video
                     nativeAdModel.setAdType(5);
                 } else {
                     // An empty image list throws here, and the catch below turns the whole batch
                     // into null.
-                    TTImage ttImage = nativeADEntity.getImageList().get(0);
+                    TTImage ttImage = feedAd.getImageList().get(0);
                     if (ttImage.isValid()) {
                         nativeAdModel.setImageUrl(ttImage.getImageUrl());
                     }
                     // single picture
                     nativeAdModel.setAdType(4);
                 }
-                nativeAdModel.setDescription(nativeADEntity.getDescription());
+                nativeAdModel.setDescription(feedAd.getDescription());
                 // The ad counts as an app ad only when its interaction type is download.
-                nativeAdModel.setApp(nativeADEntity.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD);
+                nativeAdModel.setApp(feedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD);
                 adModels.add(nativeAdModel);
             }
         } catch (Exception ex) {
