@@ -275,7 +275,7 @@ public abstract class AdViewManager {
             String url = Constant.HTTP_URL_V2 + "?" + params(key, suffix, null);
             HttpRequest.getHttpRequest(context).doGetRequest(key, suffix, url, new RequestListener() {
                 @Override
-                public void onSuccess(String adNetworkName, String json, AdModels adModels) {
+                public void onSuccess(String requestKey, String requestSuffix, AdModels adModels) {
                     manager.onConfig(keySuffix, adModels, num);
                 }
 
