@@ -71,10 +71,9 @@ public class AdViewFullScreenVideoManager extends AdViewManager {
                 } else {
                     AdViewAdapter adapter = AdViewAdapter.handleAd(AdViewFullScreenVideoManager.this, adModel);
                     if (adapter != null) {
-                        AdInnerCallBack adInnerCallBack = new AdInnerCallBack();
                         // The callback is attached before the adapter is stored and started, so
                         // early results are not lost.
-                        adapter.setAdapterCallback(adInnerCallBack);
+                        adapter.setAdapterCallback(new AdInnerCallBack());
                         this.storeAdapter(adKey, adapter);
                         adapter.handle();
                     }

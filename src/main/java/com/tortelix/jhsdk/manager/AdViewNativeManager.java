@@ -28,8 +28,7 @@ public class AdViewNativeManager extends AdViewManager {
         try {
             // Probes for the optional third-party SDK by class name; if absent, Class.forName
             // throws and the permission request is skipped.
-            Class<?> clz = Class.forName("com.bytedance.sdk.openadsdk.TTAdManagerFactory");
-            if (clz != null) {
+            if (Class.forName("com.bytedance.sdk.openadsdk.TTAdManagerFactory") != null) {
                 // Asks for that SDK's permissions once, when the manager is constructed.
                 TTAdSdk.getAdManager().requestPermissionIfNecessary(context);
             }
