@@ -132,10 +132,10 @@ public class AdTodayRewardVideoAdapter extends AdViewAdapter {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean verify, int amount, String name) {
                         // Reward is reported only when the SDK verified it; amount and name are not
                         // checked.
-                        if (b) {
+                        if (verify) {
                             AdTodayRewardVideoAdapter.super.onAdRewardVideoReward(key, adModel);
                         }
                     }
