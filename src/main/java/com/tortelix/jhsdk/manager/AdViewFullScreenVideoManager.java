@@ -25,7 +25,7 @@ public class AdViewFullScreenVideoManager extends AdViewManager {
      * Lazily created single instance; not synchronized, so concurrent first calls may create more
      * than one.
      */
-    private static AdViewFullScreenVideoManager mAdViewRewardVideoManager;
+    private static AdViewFullScreenVideoManager mAdViewFullScreenVideoManager;
 
     /**
      * Records the last delayed rotation future per key.
@@ -33,10 +33,10 @@ public class AdViewFullScreenVideoManager extends AdViewManager {
     private Map<String, ScheduledFuture> scheduledFutureMap = new HashMap<>();
 
     public static AdViewFullScreenVideoManager getInstance(Context context) {
-        if (mAdViewRewardVideoManager == null) {
-            mAdViewRewardVideoManager = new AdViewFullScreenVideoManager(context);
+        if (mAdViewFullScreenVideoManager == null) {
+            mAdViewFullScreenVideoManager = new AdViewFullScreenVideoManager(context);
         }
-        return mAdViewRewardVideoManager;
+        return mAdViewFullScreenVideoManager;
     }
 
     public AdViewFullScreenVideoManager(Context context) {
@@ -71,10 +71,9 @@ public class AdViewFullScreenVideoManager extends AdViewManager {
                 } else {
                     AdViewAdapter adapter = AdViewAdapter.handleAd(AdViewFullScreenVideoManager.this, adModel);
                     if (adapter != null) {
-                        AdInnerCallBack adInnerCallBack = new AdInnerCallBack();
                         // The callback is attached before the adapter is stored and started, so
                         // early results are not lost.
-                        adapter.setAdapterCallback(adInnerCallBack);
+                        adapter.setAdapterCallback(new AdInnerCallBack());
                         this.storeAdapter(adKey, adapter);
                         adapter.handle();
                     }

@@ -57,8 +57,7 @@ public class DeviceUtils {
 	}
 
 	public static int getVersionSDKINT() {
-		int SDKINT = Build.VERSION.SDK_INT;
-		return SDKINT;
+		return Build.VERSION.SDK_INT;
 	}
 	/**
 	 * 获取IMEI
@@ -69,8 +68,7 @@ public class DeviceUtils {
 		// There are three outcomes before any read: a missing READ_PHONE_STATE grant gives "0", an
 		// exception during the permission check gives null, and any later failure gives "".
 		try {
-			boolean per = checkPermission(context, android.Manifest.permission.READ_PHONE_STATE);
-			if (!per) {
+			if (!checkPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
 				return "0";
 			}
 		} catch (Exception e) {
@@ -82,14 +80,13 @@ public class DeviceUtils {
 			// API 29 and above return "" without calling the service, below 21 getDeviceId is
 			// used, and in between getImei is looked up by name at run time; a failed lookup or
 			// invoke ends in the catch and returns "".
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				return "";
-			} else if(Build.VERSION.SDK_INT < 21){
+			} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 				return  telephonyManager.getDeviceId();
 			}else {
 				Method method = telephonyManager.getClass().getMethod("getImei");
-				String imei = (String) method.invoke(telephonyManager);
-				return imei;
+				return (String) method.invoke(telephonyManager);
 			}
 		} catch (Exception e) {
 			return	"";
@@ -104,7 +101,7 @@ public class DeviceUtils {
 
 		// Below API 23 the connected Wi-Fi info supplies the address; from 23 on, the hardware
 		// address of a network interface is read instead, trying "eth1" first and then "wlan0".
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			return info.getMacAddress();
@@ -152,8 +149,7 @@ public class DeviceUtils {
 	public static List<ScanResult> getWifiList(Context context) {
 		// Returns null rather than an empty list when ACCESS_COARSE_LOCATION is not granted; every
 		// getWifiList* formatter accepts null and returns "".
-		boolean per = checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-		if (!per) {
+		if (!checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			return null;
 
 		}
@@ -218,8 +214,7 @@ public class DeviceUtils {
 				buffer.append(",");
 			}
 		}
-		String s = buffer.toString();
-		return s;
+		return buffer.toString();
 	}
 
 	/**
@@ -236,8 +231,7 @@ public class DeviceUtils {
 				buffer.append(",");
 			}
 		}
-		String s = buffer.toString();
-		return s;
+		return buffer.toString();
 	}
 	/**
 	 * Emits "1" for any scan entry whose BSSID matches the connected access point, compared
@@ -263,8 +257,7 @@ public class DeviceUtils {
 				buffer.append(",");
 			}
 		}
-		String s = buffer.toString();
-		return s;
+		return buffer.toString();
 	}
 
 	/**
@@ -275,15 +268,14 @@ public class DeviceUtils {
 		// Builds "cellId_areaCode_0" for GSM or "baseStationId_systemId_networkId" for CDMA, then
 		// appends "|cid_lac_0" for each neighbouring cell; a missing permission, a missing SIM or
 		// a null cell location gives "".
-		boolean per = checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-		if (!per) {
+		if (!checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			return "";
 
 		}
 		try {
 			TelephonyManager telManager = (TelephonyManager) context.
 					getSystemService(Context.TELEPHONY_SERVICE);
-			if (1 == telManager.getSimState()) {//没有SIM卡
+			if (TelephonyManager.SIM_STATE_ABSENT == telManager.getSimState()) {//没有SIM卡
 				return "";
 			}
 			StringBuilder builder = new StringBuilder();
@@ -325,10 +317,10 @@ public class DeviceUtils {
 			List<NeighboringCellInfo> infoList = telManager.getNeighboringCellInfo();
 			StringBuffer sb = new StringBuffer();
 			// Newer Android may give null for the neighbours; the serving cell above is kept.
-			for (NeighboringCellInfo info1 : infoList != null ? infoList : new ArrayList<NeighboringCellInfo>()) {
+			for (NeighboringCellInfo neighbourCell : infoList != null ? infoList : new ArrayList<NeighboringCellInfo>()) {
 				//cid CID:小区码
 				//lac LAC:位置区域码
-				sb.append("|").append(info1.getCid()).append("_").append(info1.getLac()).
+				sb.append("|").append(neighbourCell.getCid()).append("_").append(neighbourCell.getLac()).
 						append("_").append("0");
 			}
 			builder.append(sb.toString());
@@ -346,15 +338,14 @@ public class DeviceUtils {
 	public static String getCid(Context context) {
 		// Uses the same permission, SIM and phone-type checks as getGSMORCDMAInfo but returns only
 		// the first field as text; other phone types and any exception fall through to "".
-		boolean per = checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-		if (!per) {
+		if (!checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			return "";
 
 		}
 		try {
 			TelephonyManager telManager = (TelephonyManager) context.
 					getSystemService(Context.TELEPHONY_SERVICE);
-			if (1 == telManager.getSimState()) {//没有SIM卡
+			if (TelephonyManager.SIM_STATE_ABSENT == telManager.getSimState()) {//没有SIM卡
 				return "";
 			}
 			//获取当前的手机类型 1:GSM ;2:CDMA
@@ -392,7 +383,7 @@ public class DeviceUtils {
 		// Unlike the other telephony readers, there is no permission check and no try block; it
 		// returns "" only when there is no SIM, otherwise whatever getNetworkOperator gives.
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (1 == telephonyManager.getSimState()) {//没有SIM卡
+		if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {//没有SIM卡
 			return "";
 		}
 		return telephonyManager.getNetworkOperator();
@@ -426,10 +417,8 @@ public class DeviceUtils {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		StringBuilder imsi = new StringBuilder();
 		try {
-			boolean per = checkPermission(context, android.Manifest.permission.READ_PHONE_STATE);
-			if (per) {
-				String v = telephonyManager.getSubscriberId() == null ? "" : telephonyManager.getSubscriberId();
-				imsi.append(v);
+			if (checkPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+				imsi.append(telephonyManager.getSubscriberId() == null ? "" : telephonyManager.getSubscriberId());
 			}
 			while (imsi.length() < 15) {//补全到15位
 				imsi.append(0);
@@ -453,13 +442,12 @@ public class DeviceUtils {
 		String subscriberId = null;
 		try {
 			int subId = getSubscriptionId(context, 0);
-			boolean per = checkPermission(context, Manifest.permission.READ_PHONE_STATE);
-			if (per) {
+			if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 				Class<?> clz = Class.forName("android.telephony.TelephonyManager");
-				if (Build.VERSION.SDK_INT > 21) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					Method subscriberIdMethod = clz.getMethod("getSubscriberId", int.class);
 					subscriberId = (String) subscriberIdMethod.invoke(telMgr, subId);
-				} else if (Build.VERSION.SDK_INT == 21) {
+				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					Method subscriberIdMethod = clz.getMethod("getSubscriberId", long.class);
 					subscriberId = (String) subscriberIdMethod.invoke(telMgr, (long) subId);
 				} else {
@@ -484,7 +472,7 @@ public class DeviceUtils {
 		try {
 			Class<?> clazz = Class.forName("android.telephony.SubscriptionManager");
 			Method method = null;
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				method = clazz.getDeclaredMethod("getDefaultDataSubscriptionId");
 			} else {
 				method = clazz.getDeclaredMethod("getDefaultDataSubId");
@@ -500,10 +488,10 @@ public class DeviceUtils {
 			method = clazz.getDeclaredMethod("getActiveSubscriptionInfoForSimSlotIndex", int.class);
 			method.setAccessible(true);
 			Object activeSubInfo = method.invoke(subInfoObj, slot);
-			Class<?> acsbuint = Class.forName("android.telephony.SubscriptionInfo");
+			Class<?> subscriptionInfoClass = Class.forName("android.telephony.SubscriptionInfo");
 
 			if (activeSubInfo != null) {
-				method = acsbuint.getMethod("getSubscriptionId");
+				method = subscriptionInfoClass.getMethod("getSubscriptionId");
 				method.setAccessible(true);
 				subId = (Integer) method.invoke(activeSubInfo);
 
@@ -533,8 +521,7 @@ public class DeviceUtils {
 	public static String getAid(Context context) {
 		// Reads ANDROID_ID through Settings.System using the Secure key name; the value may be
 		// null, which callers such as createFingerprint then concatenate as text.
-		String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
@@ -543,11 +530,10 @@ public class DeviceUtils {
 	 */
 	public static String getNativePhoneNumber(Context context) {
 		String NativePhoneNumber = null;
-		boolean per = checkPermission(context, android.Manifest.permission.READ_PHONE_STATE);
-		if (per) {
+		if (checkPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				if (1 == telephonyManager.getSimState()) {//没有SIM卡
+				if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {//没有SIM卡
 					return "";
 				}
 				NativePhoneNumber = telephonyManager.getLine1Number() != null ? telephonyManager.getLine1Number() : "";
@@ -587,8 +573,7 @@ public class DeviceUtils {
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			return "";
 		}
@@ -612,10 +597,10 @@ public class DeviceUtils {
 	 * Treats a package as installed whenever getInstallerPackageName does not throw
 	 * IllegalArgumentException, so a package with a null installer still counts as installed.
 	 */
-	public static boolean isInstalled(Context context, String paramString) {
+	public static boolean isInstalled(Context context, String packageName) {
 		try {
 			//noinspection deprecation
-			context.getPackageManager().getInstallerPackageName(paramString);
+			context.getPackageManager().getInstallerPackageName(packageName);
 			return true;
 		} catch (IllegalArgumentException ignored) {
 		}
