@@ -18,16 +18,16 @@ public final class LYClickManager {
      * 初始化统计库
      *
      * @param context  上下文
-     * @param pageName 页面名称
+     * @param bundleId 应用包名
      * @param channel  渠道名称
      */
-    public static void init(Context context, String pageName, String channel) {
-        if(pageName == null || "".equals(pageName))
+    public static void init(Context context, String bundleId, String channel) {
+        if(bundleId == null || "".equals(bundleId))
             throw new RuntimeException("pageName is null");
         if(channel == null || "".equals(channel))
             throw new RuntimeException("channel is null");
         mClickPresenter = new ClickPresenter();
-        mClickPresenter.init(context, pageName, channel);
+        mClickPresenter.init(context, bundleId, channel);
     }
 
     /**
