@@ -31,11 +31,11 @@ public class ApiService {
     public interface CallBackListener<T> {
         void onResponse(T t);
 
-        void onError(String str);
+        void onError(String error);
     }
 
-    public void uploadClickList(Map<String, Object> url, final CallBackListener callBackListener) {
-        HttpUrlConnectionUtil.getInstance().get(getBaseUrl(), url, new HttpUrlConnectionUtil.OnHttpUtilListener() {
+    public void uploadClickList(Map<String, Object> params, final CallBackListener callBackListener) {
+        HttpUrlConnectionUtil.getInstance().get(getBaseUrl(), params, new HttpUrlConnectionUtil.OnHttpUtilListener() {
             @Override
             public void onError(String message) {
                 if (callBackListener != null)
