@@ -88,10 +88,10 @@ public class ClickModel {
 
     // 上传事件
     public void uploadClickList(final Context context) {
-        final ClickModel self = new ClickModel();
+        final ClickModel clickModel = new ClickModel();
         // This snapshot is the exact batch deleted on success, so events stored after this read
         // stay for the next upload.
-        final List<Map<String, Object>> list = self.getClickList(context);
+        final List<Map<String, Object>> list = clickModel.getClickList(context);
         if (list != null && list.size() > 0) {
             // Returns "" if the JSON cannot be built, which skips the upload below.
             String json = clickListToJson(list);
@@ -112,7 +112,7 @@ public class ClickModel {
                             LogUtils.i(TAG, "succ");
                             // Sent rows are removed only after a successful response; on error
                             // they stay and go out again in a later upload.
-                            self.delClickList(context, list); // 网络返回成功,删除该批数据
+                            clickModel.delClickList(context, list); // 网络返回成功,删除该批数据
                         }
 
                         @Override

@@ -178,8 +178,8 @@ public class ClickPresenter {
     private void uploadClickList(final Context context) {
         // Same steps as ClickModel.uploadClickList, but the JSON uses the device values cached in
         // initData.
-        final ClickModel self = new ClickModel();
-        final List<Map<String, Object>> list = self.getClickList(context);
+        final ClickModel clickModel = new ClickModel();
+        final List<Map<String, Object>> list = clickModel.getClickList(context);
         if (list != null && list.size() > 0) {
             String json = clickListToJson(list);
             LogUtils.i(TAG, Thread.currentThread() + " json:" + json);
@@ -194,7 +194,7 @@ public class ClickPresenter {
                     ApiService.getInstance(context).uploadClickList(param, new ApiService.CallBackListener() {
                         @Override
                         public void onResponse(Object response) {
-                            self.delClickList(context, list); // 网络返回成功,删除该批数据
+                            clickModel.delClickList(context, list); // 网络返回成功,删除该批数据
                         }
 
                         @Override
