@@ -23,7 +23,7 @@ public class ClickQueue {
     }
 
     // 添加任务
-    public void addClick(TaskEntity clickTask) {
+    public void addTask(TaskEntity clickTask) {
         // Adds and removes lock the same list, so producer threads and the worker thread can share
         // the queue.
         synchronized (this.list) {

@@ -115,7 +115,7 @@ public class ClickPresenter {
                     ClickQueue mClickQueue = ClickQueue.getInstance();
                     // 添加上传数据操作
                     TaskEntity<ClickEntity> taskEntity = new TaskEntity<>(2);
-                    mClickQueue.addClick(taskEntity);
+                    mClickQueue.addTask(taskEntity);
                     notifyThread();
                     try {
                         Thread.sleep(60000L); // 每分钟添加一次上传任务
@@ -145,7 +145,7 @@ public class ClickPresenter {
         // Type 1 tells the worker to save the event to the database.
         taskEntity.setType(1);
         taskEntity.setObj(new ClickEntity(eventId));
-        mClickQueue.addClick(taskEntity);
+        mClickQueue.addTask(taskEntity);
         // Starts a new worker if the old one has ended, for example after onExit, so later events
         // are still saved.
         if (mThread == null || !mThread.isAlive()) {
