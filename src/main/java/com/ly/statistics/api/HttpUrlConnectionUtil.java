@@ -144,7 +144,7 @@ public class HttpUrlConnectionUtil {
 
             // Only status 200 counts as success; any other status, including other 2xx codes, is
             // reported as code 2 with the status number as text.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -234,7 +234,7 @@ public class HttpUrlConnectionUtil {
             // commits the request and no output can follow.
             connection.getOutputStream().write(urlParameter);
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
