@@ -16,6 +16,7 @@ import com.tortelix.ad.model.ADEntity;
 import com.tortelix.ad.module.AdActivity;
 import com.tortelix.ad.module.LifeFragment;
 import com.tortelix.ad.util.AdClickUtil;
+import com.tortelix.ad.util.Constant;
 import com.tortelix.ad.util.LogUtils;
 import com.tortelix.ad.util.ReportUtil;
 import com.tortelix.ad.util.StorageUtils;
@@ -213,7 +214,7 @@ public class MediaAD implements OnLifeListener {
         bundle.putParcelable("ADENTITY", currentAdEntity);
         intent.putExtra("ADENTITY", bundle);
         intent.putExtra("VIDEOPATH", videoUrl);
-        intent.putExtra("TYPE", 10010);
+        intent.putExtra("TYPE", Constant.TYPE_MEDIA);
         // NEW_TASK is required because the launch goes through mContext, which may not be an
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.tortelix.ad.ads.Location;
 import com.tortelix.ad.ads.NativeAD;
+import com.tortelix.ad.util.Constant;
 
 import java.util.List;
 
@@ -95,6 +96,6 @@ public class NativeADEntity implements NativeAdInterface {
     @Override
     public boolean isDownloadApp() {
         // interaction_type 2 marks an ad whose action is an app download.
-        return adEntity.interaction_type == 2;
+        return adEntity.interaction_type == Constant.INTERACTION_TYPE_DOWNLOAD;
     }
 }

@@ -184,7 +184,7 @@ public class AdActivity extends Activity {
             // In video mode every navigation the page attempts, such as tapping a CLICK_URL link
             // in the template, is swallowed and handled as an ad click instead. The click uses the
             // touch-down and touch-up coordinates that ADWebView recorded.
-            if (type == 10010) {
+            if (type == Constant.TYPE_MEDIA) {
                 sendMessage("ACTION_CLICK", null);
                 AdClickUtil.onAdClick(getApplicationContext(), entity, mWebViewHelper.getWebView().getDown_x(),
                         mWebViewHelper.getWebView().getDown_y(), mWebViewHelper.getWebView().getUp_x(),
@@ -279,7 +279,7 @@ public class AdActivity extends Activity {
      */
     public void initData() {
         type = getIntent().getIntExtra("TYPE", 0);
-        if (type == 10010) {
+        if (type == Constant.TYPE_MEDIA) {
             // Video mode expects an ADENTITY bundle extra holding an ADENTITY parcelable, plus a
             // VIDEOPATH string.
             entity = getIntent().getBundleExtra("ADENTITY").getParcelable("ADENTITY");
@@ -319,7 +319,7 @@ public class AdActivity extends Activity {
                         .replace("ICON_URL", cssString(TextUtils.isEmpty(entity.icon_src) ? entity.mob_adlogo : entity.icon_src))
                         .replace("APP_NAME", TextUtils.htmlEncode(TextUtils.isEmpty(entity.title) ? entity.app_name : entity.title))
                         .replace("SCORE", TextUtils.htmlEncode(String.format(Locale.US, "%d个评分", entity.score)))
-                        .replace("BUTTON_TXT", TextUtils.htmlEncode(TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == 2 ? "立即下载" : "查看详情") : entity.button_text))
+                        .replace("BUTTON_TXT", TextUtils.htmlEncode(TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == Constant.INTERACTION_TYPE_DOWNLOAD ? "立即下载" : "查看详情") : entity.button_text))
                         .replace("CLICK_URL", TextUtils.htmlEncode(entity.click_url));
                 entity.html_snippet = load;
             }
@@ -851,7 +851,7 @@ public class AdActivity extends Activity {
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         // Uses the same label rule as the template: the entity's button_text, or a default chosen
         // by interaction_type == 2.
-        final String buttonText = TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == 2 ? "立即下载" : "查看详情") : entity.button_text;
+        final String buttonText = TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == Constant.INTERACTION_TYPE_DOWNLOAD ? "立即下载" : "查看详情") : entity.button_text;
         button.setText(buttonText);
         RelativeLayout.LayoutParams RLLayoutParams7 = new RelativeLayout.LayoutParams(
                 (int) ScreenUtils.dip2px(this, 100), (int) ScreenUtils.dip2px(this, 40));
@@ -863,7 +863,7 @@ public class AdActivity extends Activity {
         player_grandma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (type == 10010) {
+                if (type == Constant.TYPE_MEDIA) {
                     // A click can come before the video finishes, so the impression is counted
                     // here first, with the same once-only guard used in onCompletion.
                     if (entity.isAdIsShow() == false && !AdClickUtil.adshow) {
@@ -896,7 +896,7 @@ public class AdActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (type == 10010 && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (type == Constant.TYPE_MEDIA && keyCode == KeyEvent.KEYCODE_BACK) {
             if (isPlaying) {
                 return true;
             }

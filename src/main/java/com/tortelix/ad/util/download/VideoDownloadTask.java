@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.tortelix.ad.ads.MediaAD;
 import com.tortelix.jhsdk.utils.HttpsURLConnectionHelp;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class VideoDownloadTask extends Thread{
     	   if (fileSize <= 0) {
     		   Log.i(TAG,"读取文件失败");
     		   Message msg = mHandler.obtainMessage();
-    		   msg.what = 101;
+    		   msg.what = MediaAD.MSG_DOWNLOAD_FAIL;
     		   mHandler.sendMessage(msg);
     		   return ;
     	   }
@@ -93,18 +94,18 @@ public class VideoDownloadTask extends Thread{
     	   file.renameTo(new File(file.getParentFile()+File.separator+Utils.getFileName(downloadUrl)));
     	   //通知下载完成
     	   Message msg = mHandler.obtainMessage();
-    	   msg.what = 100;
+    	   msg.what = MediaAD.MSG_DOWNLOAD_COMPLATE;
     	   mHandler.sendMessage(msg);
     	   Log.d(TAG," all of downloadSize:"+ downloadedAllSize);
         }catch (MalformedURLException e) {
         	e.printStackTrace();
         	Message msg = mHandler.obtainMessage();
-        	msg.what = 101;
+        	msg.what = MediaAD.MSG_DOWNLOAD_FAIL;
         	mHandler.sendMessage(msg);
         }catch (IOException e){
         	e.printStackTrace();
         	Message msg = mHandler.obtainMessage();
-        	msg.what = 101;
+        	msg.what = MediaAD.MSG_DOWNLOAD_FAIL;
         	mHandler.sendMessage(msg);
         }
 	}
