@@ -64,7 +64,7 @@ public class InterstitialAD implements AdInnerListener {
         }
         AdViewHelper.bindClick(activity, container, adEntity, listener);
         TextView close = AdViewHelper.cornerButton(activity, "关闭");
-        container.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        container.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         if (container.getParent() != null) {
             ((ViewGroup) container.getParent()).removeView(container);
         }

@@ -53,7 +53,7 @@ public class SplashAD implements AdInnerListener {
         AdViewHelper.bindClick(mContext, frameLayout, ad, listener);
         TextView skip = AdViewHelper.cornerButton(mContext, "跳过");
         int padding = ScreenUtils.dip2px(mContext, 8);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         params.setMargins(padding, padding, padding, padding);
         frameLayout.addView(skip, params);
         skip.setOnClickListener(new View.OnClickListener() {

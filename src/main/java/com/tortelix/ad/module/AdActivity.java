@@ -139,15 +139,13 @@ public class AdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contentView = new FrameLayout(getApplicationContext());
-        // -1 is MATCH_PARENT for both width and height, here and in the other LayoutParams built
-        // with -1.
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         llPager = new LinearLayout(getApplicationContext());
-        FrameLayout.LayoutParams linearLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams linearLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         llPager.setOrientation(LinearLayout.VERTICAL);
         contentView.addView(llPager, linearLayoutParams);
         rlTitle = new RelativeLayout(getApplicationContext());
-        LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(-1, (int) ScreenUtils.dip2px(this, 49));
+        LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dip2px(this, 49));
         rlTitle.setLayoutParams(relativeLayoutParams);
         llPager.addView(rlTitle);
         setContentView(contentView);
@@ -387,7 +385,7 @@ public class AdActivity extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         player_view = new SurfaceView(getApplicationContext());
         holder = player_view.getHolder();
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams1.gravity = Gravity.CENTER;
         player_grandma = new FrameLayout(getApplicationContext());
         player_grandma.setBackgroundColor(Color.BLACK);
@@ -583,7 +581,7 @@ public class AdActivity extends Activity {
                 textView.setTextColor(Color.parseColor("#2f2f2f"));
                 textView.setTextSize(12f);
                 textView.setEnabled(true);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.TOP | Gravity.END;
                 layoutParams.rightMargin = ScreenUtils.dip2px(getApplicationContext(), 4);
                 layoutParams.topMargin = ScreenUtils.dip2px(getApplicationContext(), 4);
@@ -798,7 +796,7 @@ public class AdActivity extends Activity {
 
         TextView title = new TextView(getApplicationContext());
         title.setId(titleId);
-        RelativeLayout.LayoutParams RLLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams RLLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         title.setSingleLine(true);
         RLLayoutParams2.addRule(RelativeLayout.RIGHT_OF, adLogo.getId());
         RLLayoutParams2.addRule(RelativeLayout.ALIGN_TOP, adLogo.getId());
@@ -818,7 +816,7 @@ public class AdActivity extends Activity {
         // style attribute.
         int styleId = Resources.getSystem().getIdentifier("ratingBarStyleSmall", "attr", "android");
         RatingBar starrb = new RatingBar(getApplicationContext(), null, styleId);
-        RelativeLayout.LayoutParams RLLayoutParams5 = new RelativeLayout.LayoutParams(-2, (int) ScreenUtils.dip2px(this, 20));
+        RelativeLayout.LayoutParams RLLayoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) ScreenUtils.dip2px(this, 20));
         starrb.setId(starId);
         starrb.setNumStars(5);
         starrb.setRating((float) 4);
@@ -835,7 +833,7 @@ public class AdActivity extends Activity {
         TextView info = new TextView(getApplicationContext());
         info.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         info.setTextColor(Color.parseColor("#929292"));
-        RelativeLayout.LayoutParams RLLayoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams RLLayoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RLLayoutParams6.addRule(RelativeLayout.RIGHT_OF, adLogo.getId());
         RLLayoutParams6.addRule(RelativeLayout.BELOW, starrb.getId());
         bannerLayout.addView(info, RLLayoutParams6);
