@@ -50,7 +50,7 @@ public class WebViewHelper {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
 
@@ -68,7 +68,7 @@ public class WebViewHelper {
         settings.setAppCacheEnabled(true);
         settings.setSavePassword(false);
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setDefaultTextEncodingName("UTF-8");
@@ -82,10 +82,10 @@ public class WebViewHelper {
             e.printStackTrace();
         }
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setDisplayZoomControls(false);
