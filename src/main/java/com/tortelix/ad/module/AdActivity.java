@@ -145,7 +145,7 @@ public class AdActivity extends Activity {
         llPager.setOrientation(LinearLayout.VERTICAL);
         contentView.addView(llPager, linearLayoutParams);
         rlTitle = new RelativeLayout(getApplicationContext());
-        LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dip2px(this, 49));
+        LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(this, 49));
         rlTitle.setLayoutParams(relativeLayoutParams);
         llPager.addView(rlTitle);
         setContentView(contentView);
@@ -722,8 +722,8 @@ public class AdActivity extends Activity {
         // The title text is laid out with RIGHT_OF this id, so the back button must have it.
         ivback.setId(Constant.showTitleId);
         ivback.setImageDrawable(AssetsUtil.getInstance(this).getDrawable("tortelix_btn_back.png"));
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) ScreenUtils.dip2px(this, 38), (int) ScreenUtils.dip2px(this, 38));
-        int padding = (int) ScreenUtils.dip2px(this, 10);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(this, 38), ScreenUtils.dip2px(this, 38));
+        int padding = ScreenUtils.dip2px(this, 10);
         // These margins, like the title's 60 right margin and the 10 top margin below, are raw
         // pixels, unlike the dip2px sizes next to them.
         layoutParams2.setMargins(30, 0, 20, 0);
@@ -816,7 +816,7 @@ public class AdActivity extends Activity {
         // style attribute.
         int styleId = Resources.getSystem().getIdentifier("ratingBarStyleSmall", "attr", "android");
         RatingBar starrb = new RatingBar(getApplicationContext(), null, styleId);
-        RelativeLayout.LayoutParams RLLayoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) ScreenUtils.dip2px(this, 20));
+        RelativeLayout.LayoutParams RLLayoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.dip2px(this, 20));
         starrb.setId(starId);
         starrb.setNumStars(5);
         starrb.setRating((float) 4);
@@ -852,7 +852,7 @@ public class AdActivity extends Activity {
         final String buttonText = TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == Constant.INTERACTION_TYPE_DOWNLOAD ? "立即下载" : "查看详情") : entity.button_text;
         button.setText(buttonText);
         RelativeLayout.LayoutParams RLLayoutParams7 = new RelativeLayout.LayoutParams(
-                (int) ScreenUtils.dip2px(this, 100), (int) ScreenUtils.dip2px(this, 40));
+                ScreenUtils.dip2px(this, 100), ScreenUtils.dip2px(this, 40));
         RLLayoutParams7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RLLayoutParams7.addRule(RelativeLayout.CENTER_VERTICAL);
         bannerLayout.addView(button, RLLayoutParams7);
