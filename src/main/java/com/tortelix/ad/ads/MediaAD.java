@@ -102,7 +102,7 @@ public class MediaAD implements OnLifeListener {
      * once and leaves the stored listener unchanged. onRequest fires after requestAd has been
      * called.
      */
-    public void requestMedia(String slotid, String stamp, TortelixAdListener onAdListener) {
+    public void requestMedia(String appId, String slotId, TortelixAdListener onAdListener) {
         if (isRequesting) {
             if (onAdListener != null) {
                 onAdListener.onFailure("is requesting!");
@@ -117,7 +117,7 @@ public class MediaAD implements OnLifeListener {
         }
         this.onAdListener = onAdListener;
         isRequesting = true;
-        getManager().requestAd(slotid, stamp);
+        getManager().requestAd(appId, slotId);
         if (onAdListener != null) {
             onAdListener.onRequest();
         }
@@ -137,7 +137,7 @@ public class MediaAD implements OnLifeListener {
     private void downloadVideo(String videoUrl) {
         File cacheDir = StorageUtils.getIndividualCacheDirectory(mContext, "video-cache");
         String path = cacheDir.getPath();
-        String fileNamePath = Utils.getFileNameTemp(videoUrl);
+        String tempFileName = Utils.getFileNameTemp(videoUrl);
         String fileName = Utils.getFileName(videoUrl);
         File file = new File(path, fileName);
         if (file.exists()) {
@@ -145,7 +145,7 @@ public class MediaAD implements OnLifeListener {
             message.what = MSG_DOWNLOAD_COMPLATE;
             handler.sendMessage(message);
         } else {
-            new VideoDownloadTask(videoUrl, THREADNUM, path, fileNamePath, handler).start();
+            new VideoDownloadTask(videoUrl, THREADNUM, path, tempFileName, handler).start();
         }
     }
 
