@@ -197,7 +197,7 @@ public class TortelixAdTest {
         banner.requestBanner(APP, "slot_banner", listener(TortelixAdListener.class, "banner"));
         InterstitialAD inter = new InterstitialAD(host);
         inter.requestInterstitial(APP, "slot_inter", listener(TortelixAdListener.class, "inter"));
-        new NativeAD(app).requestSplash(APP, "slot_bigimage_gg_2", listener(NativeADLintener.class, "native"));
+        new NativeAD(app).requestNative(APP, "slot_bigimage_gg_2", listener(NativeADLintener.class, "native"));
         await(() -> events.containsAll(Arrays.asList("splash:onShow", "banner:onShow", "inter:onReady", "native:onSuccess")));
         assertNotNull(((ImageView) splashBox.getChildAt(0)).getDrawable());
         assertNotNull(((ImageView) banner.getChildAt(0)).getDrawable());

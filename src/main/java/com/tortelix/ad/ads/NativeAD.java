@@ -25,7 +25,7 @@ public class NativeAD implements AdInnerListener {
         mContext = context;
     }
 
-    public void requestSplash(String appId, String slotId, NativeADLintener listener) {
+    public void requestNative(String appId, String slotId, NativeADLintener listener) {
         this.listener = listener;
         manager = new YGAdManager(mContext, this, null, YGAdManager.AD_TYPE.NATIVE);
         manager.requestAd(appId, slotId);

@@ -70,7 +70,7 @@ public class AdTortelixNativesAdapter extends AdViewAdapter {
         if (adModel.getCnt() >= 10) {
             super.onAdFailed(key, adModel);
         } else {
-            this.nativeAD.requestSplash(this.adModel.getUnion_app_id(), this.adModel.getCurrentKey(), this.nativeADLintener);
+            this.nativeAD.requestNative(this.adModel.getUnion_app_id(), this.adModel.getCurrentKey(), this.nativeADLintener);
         }
     }
 
