@@ -116,7 +116,7 @@ public class AdActivity extends Activity {
     private boolean pause, isPlaying;
     private CircleProgressBar mCircleProgressBar;
     private NumberProgressBar mProgressBar;
-    private FrameLayout contentView, player_grandma;
+    private FrameLayout contentView, player_container;
     /**
      * Copied from the TYPE extra; 10010 selects the video path everywhere it is tested, and a
      * missing extra gives 0, the web path.
@@ -159,11 +159,11 @@ public class AdActivity extends Activity {
      */
     private void initWebView(LinearLayout linearLayout) {
         ADWebView webView = new ADWebView(getApplicationContext());
-        LinearLayout.LayoutParams ww = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0);
-        ww.weight = 1.0f;
-        webView.setLayoutParams(ww);
+        webViewParams.weight = 1.0f;
+        webView.setLayoutParams(webViewParams);
         mWebViewHelper = new WebViewHelper(webView);
         mWebViewHelper.initWebView(getApplicationContext());
         linearLayout.addView(webView);
@@ -299,7 +299,7 @@ public class AdActivity extends Activity {
             initViedo();
             initWebView(llPager);
             rlTitle.setVisibility(View.GONE);
-            // When the entity carries no HTML, a page is built from the Html5HTMLUrl template and
+            // When the entity carries no HTML, a page is built from HTML5_TEMPLATE and
             // stored back into html_snippet, so the code below handles both cases the same way.
             if (TextUtils.isEmpty(entity.html_snippet)) {
                 String image_src = "";
@@ -313,7 +313,7 @@ public class AdActivity extends Activity {
                 // mob_adlogo, the name to app_name, and the button text to one of two defaults
                 // picked by interaction_type == 2. String.replace substitutes every occurrence, so
                 // both CLICK_URL hrefs get the click URL.
-                final String load = Html5HTMLUrl.replace("IMAGE_URL", cssString(image_src))
+                final String load = HTML5_TEMPLATE.replace("IMAGE_URL", cssString(image_src))
                         .replace("ICON_URL", cssString(TextUtils.isEmpty(entity.icon_src) ? entity.mob_adlogo : entity.icon_src))
                         .replace("APP_NAME", TextUtils.htmlEncode(TextUtils.isEmpty(entity.title) ? entity.app_name : entity.title))
                         .replace("SCORE", TextUtils.htmlEncode(String.format(Locale.US, "%d个评分", entity.score)))
@@ -375,8 +375,8 @@ public class AdActivity extends Activity {
 
     /**
      * Builds the video layer: a black root, a centred spinner shown until the player is prepared,
-     * and the player_grandma container that holds the surface, mute button, countdown ring and
-     * optional banner. player_grandma is not added to contentView here; onPrepared adds it once
+     * and player_container, the container that holds the surface, mute button, countdown ring and
+     * optional banner. player_container is not added to contentView here; onPrepared adds it once
      * the video size is known.
      */
     private void initViedo() {
@@ -387,12 +387,12 @@ public class AdActivity extends Activity {
         holder = player_view.getHolder();
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams1.gravity = Gravity.CENTER;
-        player_grandma = new FrameLayout(getApplicationContext());
-        player_grandma.setBackgroundColor(Color.BLACK);
+        player_container = new FrameLayout(getApplicationContext());
+        player_container.setBackgroundColor(Color.BLACK);
         // Clickable so that taps on the video layer are consumed there and never reach the WebView
         // loading underneath.
-        player_grandma.setClickable(true);
-        player_grandma.addView(player_view, layoutParams1);
+        player_container.setClickable(true);
+        player_container.addView(player_view, layoutParams1);
         loadProgress = new ProgressBar(getApplicationContext());
         loadProgress.setIndeterminate(true);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ScreenUtils.dip2px(getApplicationContext(), 60), ScreenUtils.dip2px(getApplicationContext(), 60));
@@ -435,15 +435,15 @@ public class AdActivity extends Activity {
         layoutParams2.gravity = Gravity.RIGHT | Gravity.TOP;
         layoutParams2.topMargin = ScreenUtils.dip2px(getApplicationContext(), 4);
         layoutParams2.rightMargin = ScreenUtils.dip2px(getApplicationContext(), 4);
-        player_grandma.addView(voiceView, layoutParams2);
+        player_container.addView(voiceView, layoutParams2);
         // The countdown ring mirrors the mute button in the top-left corner; it gets its text and
         // duration in onPrepared.
         mCircleProgressBar = new CircleProgressBar(getApplicationContext());
         FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(ScreenUtils.dip2px(getApplicationContext(), 35), ScreenUtils.dip2px(getApplicationContext(), 35));
         layoutParams4.setMargins(ScreenUtils.dip2px(getApplicationContext(), 4), ScreenUtils.dip2px(getApplicationContext(), 4), 0, 0);
         layoutParams4.gravity = Gravity.TOP | Gravity.START;
-        player_grandma.addView(mCircleProgressBar, layoutParams4);
-        player_grandma.bringToFront();
+        player_container.addView(mCircleProgressBar, layoutParams4);
+        player_container.bringToFront();
         initVideoData();
     }
 
@@ -495,10 +495,10 @@ public class AdActivity extends Activity {
                 player_view.setLayoutParams(layoutParams1);
                 // Removing before adding stops a repeat prepare from adding a view that already
                 // has a parent, which addView would reject.
-                if (player_grandma.getParent() != null) {
-                    contentView.removeView(player_grandma);
+                if (player_container.getParent() != null) {
+                    contentView.removeView(player_container);
                 }
-                contentView.addView(player_grandma);
+                contentView.addView(player_container);
                 loadProgress.setVisibility(View.GONE);
                 // Used on resume: after seekTo finishes, playback is started again from the new
                 // position.
@@ -568,8 +568,8 @@ public class AdActivity extends Activity {
                 contentView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (contentView != null && player_grandma != null) {
-                            contentView.removeView(player_grandma);
+                        if (contentView != null && player_container != null) {
+                            contentView.removeView(player_container);
                         }
                     }
                 }, 500);
@@ -781,7 +781,7 @@ public class AdActivity extends Activity {
                 (int) (ScreenUtils.getScreenWidth(this) * 0.25)
         );
         layoutParams1.gravity = Gravity.BOTTOM;
-        player_grandma.addView(bannerLayout, layoutParams1);
+        player_container.addView(bannerLayout, layoutParams1);
 
 
         ImageView adLogo = new ImageView(getApplicationContext());
@@ -858,7 +858,7 @@ public class AdActivity extends Activity {
         bannerLayout.addView(button, RLLayoutParams7);
         // The listener sits on the whole clickable video layer, but the touch coordinates come
         // from the banner, which is an AdRelativeLayout that records down and up positions.
-        player_grandma.setOnClickListener(new View.OnClickListener() {
+        player_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (type == Constant.TYPE_MEDIA) {
@@ -1005,9 +1005,9 @@ public class AdActivity extends Activity {
             }
         }
         entity = null;
-        if (player_grandma != null) {
-            player_grandma.removeAllViews();
-            player_grandma = null;
+        if (player_container != null) {
+            player_container.removeAllViews();
+            player_container = null;
         }
         if (contentView != null) {
             contentView.removeAllViews();
@@ -1029,7 +1029,7 @@ public class AdActivity extends Activity {
      * caught by shouldOverrideUrlLoading and handled as an ad click. A landscape media query and
      * an orientationchange handler rotate the page to keep a portrait layout.
      */
-    private static final String Html5HTMLUrl = "<!Doctype html>\n" +
+    private static final String HTML5_TEMPLATE = "<!Doctype html>\n" +
             "<html class=\"init\">\n" +
             "\n" +
             "<head>\n" +
