@@ -149,9 +149,9 @@ public class DownUtil extends Service {
                 conn.connect();
             }
             if (((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_OK) {
-                String urlDb = conn.getHeaderField("Location");
+                String redirectUrl = conn.getHeaderField("Location");
                 ((HttpURLConnection) conn).disconnect();
-                return getUrl(urlDb);
+                return getUrl(redirectUrl);
             }
             ((HttpURLConnection) conn).disconnect();
 
@@ -213,12 +213,12 @@ public class DownUtil extends Service {
         }
     }
 
-    private Message formatMessage(DownloadTask objects, int downStart) {
+    private Message formatMessage(DownloadTask task, int what) {
         Message updateMsg = mHandler.obtainMessage();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("what", objects);
+        bundle.putSerializable("what", task);
         updateMsg.setData(bundle);
-        updateMsg.what = downStart;
+        updateMsg.what = what;
         return updateMsg;
     }
 
@@ -285,8 +285,8 @@ public class DownUtil extends Service {
                     adEntity.report_downsucc = null;
                 }
                 map_downloadsuccess.put(apkDownloadPath, downloadTask);
-                Message msg1 = formatMessage(downloadTask, START_INSTALL);
-                mHandler.sendMessage(msg1);
+                Message installMsg = formatMessage(downloadTask, START_INSTALL);
+                mHandler.sendMessage(installMsg);
                 if (adEntity.report_startinstall != null && adEntity.report_startinstall.size() > 0) {
                     ReportUtil.reprot(adEntity.report_startinstall);
                     adEntity.report_startinstall = null;
