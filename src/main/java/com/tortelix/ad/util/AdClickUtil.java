@@ -33,11 +33,11 @@ public class AdClickUtil {
     public static void onAdClick(Context context, final ADEntity entity,
                                  float downX, float downY, float upX, float upY) {
         int interactionType = entity.interaction_type;
-        List<String> list = entity.report_click;
-        if (list != null && list.size() > 0) {
-            List<String> list1 = new ArrayList<>();
-            for (int i = 0; i < list.size(); i++) {
-                list1.add(list.get(i).replace("__CLICK_TIME__", String.valueOf(System.currentTimeMillis())).
+        List<String> clicks = entity.report_click;
+        if (clicks != null && clicks.size() > 0) {
+            List<String> replacedClicks = new ArrayList<>();
+            for (int i = 0; i < clicks.size(); i++) {
+                replacedClicks.add(clicks.get(i).replace("__CLICK_TIME__", String.valueOf(System.currentTimeMillis())).
                         replace("__DOWN_X__", String.format(Locale.US, "%.2f", downX)).
                         replace("__DOWN_Y__", String.format(Locale.US, "%.2f", downY)).
                         replace("__UP_X__", String.format(Locale.US, "%.2f", upX)).
@@ -47,13 +47,13 @@ public class AdClickUtil {
                         replace("__UP_X_INT__", String.valueOf((int) upX)).
                         replace("__UP_Y_INT__", String.valueOf((int) upY)));
             }
-            entity.report_click = list1;
+            entity.report_click = replacedClicks;
         }
-        List<String> list2 = entity.report_deeplink_click;
-        if (list2 != null && list2.size() > 0) {
-            List<String> list3 = new ArrayList<>();
-            for (int i = 0; i < list2.size(); i++) {
-                list3.add(list2.get(i).replace("__CLICK_TIME__", String.valueOf(System.currentTimeMillis())).
+        List<String> deeplinkClicks = entity.report_deeplink_click;
+        if (deeplinkClicks != null && deeplinkClicks.size() > 0) {
+            List<String> replacedDeeplinkClicks = new ArrayList<>();
+            for (int i = 0; i < deeplinkClicks.size(); i++) {
+                replacedDeeplinkClicks.add(deeplinkClicks.get(i).replace("__CLICK_TIME__", String.valueOf(System.currentTimeMillis())).
                         replace("__DOWN_X__", String.format(Locale.US, "%.2f", downX)).
                         replace("__DOWN_Y__", String.format(Locale.US, "%.2f", downY)).
                         replace("__UP_X__", String.format(Locale.US, "%.2f", upX)).
@@ -63,7 +63,7 @@ public class AdClickUtil {
                         replace("__UP_X_INT__", String.valueOf((int) upX)).
                         replace("__UP_Y_INT__", String.valueOf((int) upY)));
             }
-            entity.report_deeplink_click = list3;
+            entity.report_deeplink_click = replacedDeeplinkClicks;
         }
         if (!TextUtils.isEmpty(entity.click_url)) {
             entity.click_url = entity.click_url.replace("__CLICK_TIME__",
@@ -169,11 +169,11 @@ public class AdClickUtil {
                                     entity.report_installsucc.set(i, url);
                                 }
                             }
-                            Intent intent2 = new Intent(mContext, DownUtil.class);
+                            Intent downloadIntent = new Intent(mContext, DownUtil.class);
                             Bundle bundle = new Bundle();
                             bundle.putParcelable(Constant.KEY_AdEntity, entity);
-                            intent2.putExtra("test", bundle);
-                            mContext.startService(intent2);
+                            downloadIntent.putExtra("test", bundle);
+                            mContext.startService(downloadIntent);
                         }
                     }
                 });
