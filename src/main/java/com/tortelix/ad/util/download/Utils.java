@@ -73,16 +73,16 @@ public class Utils {
             }
         }).start();
     }
-    public static String getInstalledApp(Context context,String path,String md5,String userid,String pid){
-    	PackageManager p = context.getPackageManager();
+    public static String getInstalledApp(Context context,String packageName,String md5,String userid,String pid){
+    	PackageManager packageManager = context.getPackageManager();
     	String appName = null;
-    	List<PackageInfo> pinfo = p.getInstalledPackages(0);// 获取所有的安装包信息
+    	List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有的安装包信息
     	int size = pinfo.size();
     	appName = DOWNLOADAPP+userid+pid;
     	for (int i = 0; i < size; i++) {
     		PackageInfo info = pinfo.get(i);
     		String name = info.packageName;
-    		if(name.equals(path)){
+    		if(name.equals(packageName)){
     			appName = OPENAPP;
     			return appName;
     		}
@@ -180,12 +180,12 @@ public class Utils {
      */
     public static String getExtension(String url) {
     	String extension = "";
-    	int i;
-    	i = url.lastIndexOf('.');
-    	int p = url.lastIndexOf('/');
-    	if (i != -1) {
-    		if (i > p && i+6 > url.length())
-    			extension = url.substring(i+1, url.length());
+    	int dotIndex;
+    	dotIndex = url.lastIndexOf('.');
+    	int slashIndex = url.lastIndexOf('/');
+    	if (dotIndex != -1) {
+    		if (dotIndex > slashIndex && dotIndex+6 > url.length())
+    			extension = url.substring(dotIndex+1, url.length());
     	}
     	return extension;
     }
