@@ -123,9 +123,8 @@ public class MediaAD implements OnLifeListener {
         }
     }
 
-    private void initVideo(ADEntity e) {
-        String videoUrl = e.video_url;
-        downloadVideo(videoUrl);
+    private void initVideo(ADEntity entity) {
+        downloadVideo(entity.video_url);
     }
 
 
@@ -293,8 +292,7 @@ public class MediaAD implements OnLifeListener {
                     }
                     if (onAdListener != null) {
                         // This passes on the MSG extra. It is null when the sender set none.
-                        String msg = intent.getStringExtra(MSG);
-                        onAdListener.onFailure(msg);
+                        onAdListener.onFailure(intent.getStringExtra(MSG));
                     }
                     break;
                 default:

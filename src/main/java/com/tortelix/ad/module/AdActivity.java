@@ -313,13 +313,12 @@ public class AdActivity extends Activity {
                 // mob_adlogo, the name to app_name, and the button text to one of two defaults
                 // picked by interaction_type == 2. String.replace substitutes every occurrence, so
                 // both CLICK_URL hrefs get the click URL.
-                final String load = HTML5_TEMPLATE.replace("IMAGE_URL", cssString(image_src))
+                entity.html_snippet = HTML5_TEMPLATE.replace("IMAGE_URL", cssString(image_src))
                         .replace("ICON_URL", cssString(TextUtils.isEmpty(entity.icon_src) ? entity.mob_adlogo : entity.icon_src))
                         .replace("APP_NAME", TextUtils.htmlEncode(TextUtils.isEmpty(entity.title) ? entity.app_name : entity.title))
                         .replace("SCORE", TextUtils.htmlEncode(String.format(Locale.US, "%d个评分", entity.score)))
                         .replace("BUTTON_TXT", TextUtils.htmlEncode(TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == Constant.INTERACTION_TYPE_DOWNLOAD ? "立即下载" : "查看详情") : entity.button_text))
                         .replace("CLICK_URL", TextUtils.htmlEncode(entity.click_url));
-                entity.html_snippet = load;
             }
             // A snippet starting with "http" is loaded as a URL; anything else is loaded as inline
             // HTML with a null base URL.

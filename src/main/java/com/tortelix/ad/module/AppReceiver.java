@@ -11,7 +11,6 @@ import com.tortelix.ad.util.download.DownloadTask;
 import com.tortelix.ad.util.download.Utils;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * When a downloaded package is installed, this sends the ad's install and activation reports and
@@ -30,8 +29,7 @@ public class AppReceiver extends BroadcastReceiver {
         // For ACTION_PACKAGE_ADDED the data URI is package:<name>, so the scheme-specific part is
         // the package name.
         String packageName = intent.getData().getSchemeSpecificPart();
-        Set<Map.Entry<String, DownloadTask>> set = DownUtil.map_downloadsuccess.entrySet();
-        for (Map.Entry<String, DownloadTask> entry : set) {
+        for (Map.Entry<String, DownloadTask> entry : DownUtil.map_downloadsuccess.entrySet()) {
             ADEntity downloadEntity = entry.getValue().getAdEntity();
             if (packageName.equals(downloadEntity.app_package)) {
                 //安装成功时立即上报安装成功

@@ -143,8 +143,7 @@ public class DownUtil extends Service {
             if (url.startsWith("https")) {
                 conn = HttpsURLConnectionHelp.getHttpsConnection(url);
             } else {
-                URL urlObs = new URL(url);
-                conn = urlObs.openConnection();
+                conn = new URL(url).openConnection();
                 ((HttpURLConnection) conn).setInstanceFollowRedirects(true);
                 conn.connect();
             }
@@ -307,8 +306,7 @@ public class DownUtil extends Service {
                 if (url.startsWith("https")) {
                     conn = HttpsURLConnectionHelp.getHttpsConnection(url);
                 } else {
-                    URL urlObs = new URL(url);
-                    conn = urlObs.openConnection();
+                    conn = new URL(url).openConnection();
                 }
 
                 conn.setRequestProperty("Accept-Encoding", "identity");

@@ -189,8 +189,7 @@ public class AdClickUtil {
     }
 
     private static void clickDeepLink(Context context, ADEntity entity) {
-        boolean islink = deepLink(context, entity);
-        if (!islink) {
+        if (!deepLink(context, entity)) {
             clickOpenWebPage(context, entity);
         }
     }

@@ -231,16 +231,14 @@ public class Utils {
      * @return
      */
 	public static String getFileNameTemp(String url) {
-		String name  = computeMD5(url)+".temp";
-		return name;
+		return computeMD5(url)+".temp";
 	}
 	/**
 	 * 获取视频缓存路径
 	 * @return
 	 */
 	public static File getVideoCacheDir(Context context) {
-		File appCacheDir = StorageUtils.getIndividualCacheDirectory(context,"video-cache");
-		return appCacheDir;
+		return StorageUtils.getIndividualCacheDirectory(context,"video-cache");
 	}
 	/**
 	 * 尚未实现，始终返回null
