@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class YGAdManager {
     private static final String TAG = "YGAdManager";
-    private static final int TIMEOUT_IN_MILLIONS = 15000;
+    private static final int TIMEOUT_IN_MILLIS = 15000;
 
     public enum AD_TYPE {
         MEDIA, SPLASH, BANNER, INTERSTITIAL, NATIVE
@@ -105,8 +105,8 @@ public class YGAdManager {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(Constant.REQUEST_AD_URL).openConnection();
-            conn.setConnectTimeout(TIMEOUT_IN_MILLIONS);
-            conn.setReadTimeout(TIMEOUT_IN_MILLIONS);
+            conn.setConnectTimeout(TIMEOUT_IN_MILLIS);
+            conn.setReadTimeout(TIMEOUT_IN_MILLIS);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
