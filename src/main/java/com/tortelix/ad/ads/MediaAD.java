@@ -16,6 +16,7 @@ import com.tortelix.ad.model.ADEntity;
 import com.tortelix.ad.module.AdActivity;
 import com.tortelix.ad.module.LifeFragment;
 import com.tortelix.ad.util.AdClickUtil;
+import com.tortelix.ad.util.Constant;
 import com.tortelix.ad.util.LogUtils;
 import com.tortelix.ad.util.ReportUtil;
 import com.tortelix.ad.util.StorageUtils;
@@ -101,7 +102,7 @@ public class MediaAD implements OnLifeListener {
      * once and leaves the stored listener unchanged. onRequest fires after requestAd has been
      * called.
      */
-    public void requestMedia(String slotid, String stamp, TortelixAdListener onAdListener) {
+    public void requestMedia(String appId, String slotId, TortelixAdListener onAdListener) {
         if (isRequesting) {
             if (onAdListener != null) {
                 onAdListener.onFailure("is requesting!");
@@ -116,15 +117,14 @@ public class MediaAD implements OnLifeListener {
         }
         this.onAdListener = onAdListener;
         isRequesting = true;
-        getManager().requestAd(slotid, stamp);
+        getManager().requestAd(appId, slotId);
         if (onAdListener != null) {
             onAdListener.onRequest();
         }
     }
 
-    private void initVideo(ADEntity e) {
-        String videoUrl = e.video_url;
-        downloadVideo(videoUrl);
+    private void initVideo(ADEntity entity) {
+        downloadVideo(entity.video_url);
     }
 
 
@@ -136,7 +136,7 @@ public class MediaAD implements OnLifeListener {
     private void downloadVideo(String videoUrl) {
         File cacheDir = StorageUtils.getIndividualCacheDirectory(mContext, "video-cache");
         String path = cacheDir.getPath();
-        String fileNamePath = Utils.getFileNameTemp(videoUrl);
+        String tempFileName = Utils.getFileNameTemp(videoUrl);
         String fileName = Utils.getFileName(videoUrl);
         File file = new File(path, fileName);
         if (file.exists()) {
@@ -144,7 +144,7 @@ public class MediaAD implements OnLifeListener {
             message.what = MSG_DOWNLOAD_COMPLATE;
             handler.sendMessage(message);
         } else {
-            new VideoDownloadTask(videoUrl, THREADNUM, path, fileNamePath, handler).start();
+            new VideoDownloadTask(videoUrl, THREADNUM, path, tempFileName, handler).start();
         }
     }
 
@@ -213,7 +213,7 @@ public class MediaAD implements OnLifeListener {
         bundle.putParcelable("ADENTITY", currentAdEntity);
         intent.putExtra("ADENTITY", bundle);
         intent.putExtra("VIDEOPATH", videoUrl);
-        intent.putExtra("TYPE", 10010);
+        intent.putExtra("TYPE", Constant.TYPE_MEDIA);
         // NEW_TASK is required because the launch goes through mContext, which may not be an
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -292,8 +292,7 @@ public class MediaAD implements OnLifeListener {
                     }
                     if (onAdListener != null) {
                         // This passes on the MSG extra. It is null when the sender set none.
-                        String msg = intent.getStringExtra(MSG);
-                        onAdListener.onFailure(msg);
+                        onAdListener.onFailure(intent.getStringExtra(MSG));
                     }
                     break;
                 default:

@@ -116,7 +116,7 @@ public class AdActivity extends Activity {
     private boolean pause, isPlaying;
     private CircleProgressBar mCircleProgressBar;
     private NumberProgressBar mProgressBar;
-    private FrameLayout contentView, player_grandma;
+    private FrameLayout contentView, player_container;
     /**
      * Copied from the TYPE extra; 10010 selects the video path everywhere it is tested, and a
      * missing extra gives 0, the web path.
@@ -139,15 +139,13 @@ public class AdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contentView = new FrameLayout(getApplicationContext());
-        // -1 is MATCH_PARENT for both width and height, here and in the other LayoutParams built
-        // with -1.
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         llPager = new LinearLayout(getApplicationContext());
-        FrameLayout.LayoutParams linearLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams linearLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         llPager.setOrientation(LinearLayout.VERTICAL);
         contentView.addView(llPager, linearLayoutParams);
         rlTitle = new RelativeLayout(getApplicationContext());
-        LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(-1, (int) ScreenUtils.dip2px(this, 49));
+        LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(this, 49));
         rlTitle.setLayoutParams(relativeLayoutParams);
         llPager.addView(rlTitle);
         setContentView(contentView);
@@ -161,11 +159,11 @@ public class AdActivity extends Activity {
      */
     private void initWebView(LinearLayout linearLayout) {
         ADWebView webView = new ADWebView(getApplicationContext());
-        LinearLayout.LayoutParams ww = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0);
-        ww.weight = 1.0f;
-        webView.setLayoutParams(ww);
+        webViewParams.weight = 1.0f;
+        webView.setLayoutParams(webViewParams);
         mWebViewHelper = new WebViewHelper(webView);
         mWebViewHelper.initWebView(getApplicationContext());
         linearLayout.addView(webView);
@@ -184,7 +182,7 @@ public class AdActivity extends Activity {
             // In video mode every navigation the page attempts, such as tapping a CLICK_URL link
             // in the template, is swallowed and handled as an ad click instead. The click uses the
             // touch-down and touch-up coordinates that ADWebView recorded.
-            if (type == 10010) {
+            if (type == Constant.TYPE_MEDIA) {
                 sendMessage("ACTION_CLICK", null);
                 AdClickUtil.onAdClick(getApplicationContext(), entity, mWebViewHelper.getWebView().getDown_x(),
                         mWebViewHelper.getWebView().getDown_y(), mWebViewHelper.getWebView().getUp_x(),
@@ -279,7 +277,7 @@ public class AdActivity extends Activity {
      */
     public void initData() {
         type = getIntent().getIntExtra("TYPE", 0);
-        if (type == 10010) {
+        if (type == Constant.TYPE_MEDIA) {
             // Video mode expects an ADENTITY bundle extra holding an ADENTITY parcelable, plus a
             // VIDEOPATH string.
             entity = getIntent().getBundleExtra("ADENTITY").getParcelable("ADENTITY");
@@ -301,7 +299,7 @@ public class AdActivity extends Activity {
             initViedo();
             initWebView(llPager);
             rlTitle.setVisibility(View.GONE);
-            // When the entity carries no HTML, a page is built from the Html5HTMLUrl template and
+            // When the entity carries no HTML, a page is built from HTML5_TEMPLATE and
             // stored back into html_snippet, so the code below handles both cases the same way.
             if (TextUtils.isEmpty(entity.html_snippet)) {
                 String image_src = "";
@@ -315,13 +313,12 @@ public class AdActivity extends Activity {
                 // mob_adlogo, the name to app_name, and the button text to one of two defaults
                 // picked by interaction_type == 2. String.replace substitutes every occurrence, so
                 // both CLICK_URL hrefs get the click URL.
-                final String load = Html5HTMLUrl.replace("IMAGE_URL", cssString(image_src))
+                entity.html_snippet = HTML5_TEMPLATE.replace("IMAGE_URL", cssString(image_src))
                         .replace("ICON_URL", cssString(TextUtils.isEmpty(entity.icon_src) ? entity.mob_adlogo : entity.icon_src))
                         .replace("APP_NAME", TextUtils.htmlEncode(TextUtils.isEmpty(entity.title) ? entity.app_name : entity.title))
                         .replace("SCORE", TextUtils.htmlEncode(String.format(Locale.US, "%d个评分", entity.score)))
-                        .replace("BUTTON_TXT", TextUtils.htmlEncode(TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == 2 ? "立即下载" : "查看详情") : entity.button_text))
+                        .replace("BUTTON_TXT", TextUtils.htmlEncode(TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == Constant.INTERACTION_TYPE_DOWNLOAD ? "立即下载" : "查看详情") : entity.button_text))
                         .replace("CLICK_URL", TextUtils.htmlEncode(entity.click_url));
-                entity.html_snippet = load;
             }
             // A snippet starting with "http" is loaded as a URL; anything else is loaded as inline
             // HTML with a null base URL.
@@ -377,8 +374,8 @@ public class AdActivity extends Activity {
 
     /**
      * Builds the video layer: a black root, a centred spinner shown until the player is prepared,
-     * and the player_grandma container that holds the surface, mute button, countdown ring and
-     * optional banner. player_grandma is not added to contentView here; onPrepared adds it once
+     * and player_container, the container that holds the surface, mute button, countdown ring and
+     * optional banner. player_container is not added to contentView here; onPrepared adds it once
      * the video size is known.
      */
     private void initViedo() {
@@ -387,14 +384,14 @@ public class AdActivity extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         player_view = new SurfaceView(getApplicationContext());
         holder = player_view.getHolder();
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams1.gravity = Gravity.CENTER;
-        player_grandma = new FrameLayout(getApplicationContext());
-        player_grandma.setBackgroundColor(Color.BLACK);
+        player_container = new FrameLayout(getApplicationContext());
+        player_container.setBackgroundColor(Color.BLACK);
         // Clickable so that taps on the video layer are consumed there and never reach the WebView
         // loading underneath.
-        player_grandma.setClickable(true);
-        player_grandma.addView(player_view, layoutParams1);
+        player_container.setClickable(true);
+        player_container.addView(player_view, layoutParams1);
         loadProgress = new ProgressBar(getApplicationContext());
         loadProgress.setIndeterminate(true);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ScreenUtils.dip2px(getApplicationContext(), 60), ScreenUtils.dip2px(getApplicationContext(), 60));
@@ -437,15 +434,15 @@ public class AdActivity extends Activity {
         layoutParams2.gravity = Gravity.RIGHT | Gravity.TOP;
         layoutParams2.topMargin = ScreenUtils.dip2px(getApplicationContext(), 4);
         layoutParams2.rightMargin = ScreenUtils.dip2px(getApplicationContext(), 4);
-        player_grandma.addView(voiceView, layoutParams2);
+        player_container.addView(voiceView, layoutParams2);
         // The countdown ring mirrors the mute button in the top-left corner; it gets its text and
         // duration in onPrepared.
         mCircleProgressBar = new CircleProgressBar(getApplicationContext());
         FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(ScreenUtils.dip2px(getApplicationContext(), 35), ScreenUtils.dip2px(getApplicationContext(), 35));
         layoutParams4.setMargins(ScreenUtils.dip2px(getApplicationContext(), 4), ScreenUtils.dip2px(getApplicationContext(), 4), 0, 0);
         layoutParams4.gravity = Gravity.TOP | Gravity.START;
-        player_grandma.addView(mCircleProgressBar, layoutParams4);
-        player_grandma.bringToFront();
+        player_container.addView(mCircleProgressBar, layoutParams4);
+        player_container.bringToFront();
         initVideoData();
     }
 
@@ -497,10 +494,10 @@ public class AdActivity extends Activity {
                 player_view.setLayoutParams(layoutParams1);
                 // Removing before adding stops a repeat prepare from adding a view that already
                 // has a parent, which addView would reject.
-                if (player_grandma.getParent() != null) {
-                    contentView.removeView(player_grandma);
+                if (player_container.getParent() != null) {
+                    contentView.removeView(player_container);
                 }
-                contentView.addView(player_grandma);
+                contentView.addView(player_container);
                 loadProgress.setVisibility(View.GONE);
                 // Used on resume: after seekTo finishes, playback is started again from the new
                 // position.
@@ -570,8 +567,8 @@ public class AdActivity extends Activity {
                 contentView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (contentView != null && player_grandma != null) {
-                            contentView.removeView(player_grandma);
+                        if (contentView != null && player_container != null) {
+                            contentView.removeView(player_container);
                         }
                     }
                 }, 500);
@@ -583,7 +580,7 @@ public class AdActivity extends Activity {
                 textView.setTextColor(Color.parseColor("#2f2f2f"));
                 textView.setTextSize(12f);
                 textView.setEnabled(true);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.TOP | Gravity.END;
                 layoutParams.rightMargin = ScreenUtils.dip2px(getApplicationContext(), 4);
                 layoutParams.topMargin = ScreenUtils.dip2px(getApplicationContext(), 4);
@@ -724,8 +721,8 @@ public class AdActivity extends Activity {
         // The title text is laid out with RIGHT_OF this id, so the back button must have it.
         ivback.setId(Constant.showTitleId);
         ivback.setImageDrawable(AssetsUtil.getInstance(this).getDrawable("tortelix_btn_back.png"));
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) ScreenUtils.dip2px(this, 38), (int) ScreenUtils.dip2px(this, 38));
-        int padding = (int) ScreenUtils.dip2px(this, 10);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(this, 38), ScreenUtils.dip2px(this, 38));
+        int padding = ScreenUtils.dip2px(this, 10);
         // These margins, like the title's 60 right margin and the 10 top margin below, are raw
         // pixels, unlike the dip2px sizes next to them.
         layoutParams2.setMargins(30, 0, 20, 0);
@@ -783,7 +780,7 @@ public class AdActivity extends Activity {
                 (int) (ScreenUtils.getScreenWidth(this) * 0.25)
         );
         layoutParams1.gravity = Gravity.BOTTOM;
-        player_grandma.addView(bannerLayout, layoutParams1);
+        player_container.addView(bannerLayout, layoutParams1);
 
 
         ImageView adLogo = new ImageView(getApplicationContext());
@@ -798,7 +795,7 @@ public class AdActivity extends Activity {
 
         TextView title = new TextView(getApplicationContext());
         title.setId(titleId);
-        RelativeLayout.LayoutParams RLLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams RLLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         title.setSingleLine(true);
         RLLayoutParams2.addRule(RelativeLayout.RIGHT_OF, adLogo.getId());
         RLLayoutParams2.addRule(RelativeLayout.ALIGN_TOP, adLogo.getId());
@@ -818,7 +815,7 @@ public class AdActivity extends Activity {
         // style attribute.
         int styleId = Resources.getSystem().getIdentifier("ratingBarStyleSmall", "attr", "android");
         RatingBar starrb = new RatingBar(getApplicationContext(), null, styleId);
-        RelativeLayout.LayoutParams RLLayoutParams5 = new RelativeLayout.LayoutParams(-2, (int) ScreenUtils.dip2px(this, 20));
+        RelativeLayout.LayoutParams RLLayoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.dip2px(this, 20));
         starrb.setId(starId);
         starrb.setNumStars(5);
         starrb.setRating((float) 4);
@@ -835,7 +832,7 @@ public class AdActivity extends Activity {
         TextView info = new TextView(getApplicationContext());
         info.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         info.setTextColor(Color.parseColor("#929292"));
-        RelativeLayout.LayoutParams RLLayoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams RLLayoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RLLayoutParams6.addRule(RelativeLayout.RIGHT_OF, adLogo.getId());
         RLLayoutParams6.addRule(RelativeLayout.BELOW, starrb.getId());
         bannerLayout.addView(info, RLLayoutParams6);
@@ -851,19 +848,19 @@ public class AdActivity extends Activity {
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         // Uses the same label rule as the template: the entity's button_text, or a default chosen
         // by interaction_type == 2.
-        final String buttonText = TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == 2 ? "立即下载" : "查看详情") : entity.button_text;
+        final String buttonText = TextUtils.isEmpty(entity.button_text) ? (entity.interaction_type == Constant.INTERACTION_TYPE_DOWNLOAD ? "立即下载" : "查看详情") : entity.button_text;
         button.setText(buttonText);
         RelativeLayout.LayoutParams RLLayoutParams7 = new RelativeLayout.LayoutParams(
-                (int) ScreenUtils.dip2px(this, 100), (int) ScreenUtils.dip2px(this, 40));
+                ScreenUtils.dip2px(this, 100), ScreenUtils.dip2px(this, 40));
         RLLayoutParams7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RLLayoutParams7.addRule(RelativeLayout.CENTER_VERTICAL);
         bannerLayout.addView(button, RLLayoutParams7);
         // The listener sits on the whole clickable video layer, but the touch coordinates come
         // from the banner, which is an AdRelativeLayout that records down and up positions.
-        player_grandma.setOnClickListener(new View.OnClickListener() {
+        player_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (type == 10010) {
+                if (type == Constant.TYPE_MEDIA) {
                     // A click can come before the video finishes, so the impression is counted
                     // here first, with the same once-only guard used in onCompletion.
                     if (entity.isAdIsShow() == false && !AdClickUtil.adshow) {
@@ -896,7 +893,7 @@ public class AdActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (type == 10010 && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (type == Constant.TYPE_MEDIA && keyCode == KeyEvent.KEYCODE_BACK) {
             if (isPlaying) {
                 return true;
             }
@@ -1007,9 +1004,9 @@ public class AdActivity extends Activity {
             }
         }
         entity = null;
-        if (player_grandma != null) {
-            player_grandma.removeAllViews();
-            player_grandma = null;
+        if (player_container != null) {
+            player_container.removeAllViews();
+            player_container = null;
         }
         if (contentView != null) {
             contentView.removeAllViews();
@@ -1031,7 +1028,7 @@ public class AdActivity extends Activity {
      * caught by shouldOverrideUrlLoading and handled as an ad click. A landscape media query and
      * an orientationchange handler rotate the page to keep a portrait layout.
      */
-    private static final String Html5HTMLUrl = "<!Doctype html>\n" +
+    private static final String HTML5_TEMPLATE = "<!Doctype html>\n" +
             "<html class=\"init\">\n" +
             "\n" +
             "<head>\n" +
